@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -508,7 +509,7 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)buttons.getLayoutParams();
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		removeView(mAdView);
+		((LinearLayout)findViewById(R.history.admobPanel)).removeView(mAdView);
 		mAdView = null;
 		requestLayout();
 	}
@@ -521,7 +522,8 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 		if (null == mAdView) {
 			LinearLayout admob = (LinearLayout)findViewById(R.history.admobPanel);
 			mAdView = new AdView((Activity)mContext, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,17);
+			LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			linearLayoutParams.gravity = Gravity.CENTER;
 			mAdView.setGravity(Gravity.CENTER);
 			mAdView.setLayoutParams(linearLayoutParams);
 			admob.addView(mAdView,0);

@@ -1,0 +1,87 @@
+package de.norsalin.neoreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: Robolectric is this app's host. Builds NeoReaderActivity from the real manifest and
+ * resources, lets the splash and the initialisation task finish, saves a screenshot of the screen to
+ * target/screen.png and prints the texts the screen shows. Run with `mvn -q test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	/** Starts the activity as the launcher does and runs it until the splash is gone (at most 10 s). */
+	static NeoReaderActivity start() throws InterruptedException {
+		return start(new Intent(Intent.ACTION_MAIN));
+	}
+
+	/** The controller of the last started activity, to pause, stop or destroy it as the system would. */
+	static ActivityController<NeoReaderActivity> controller;
+
+	static NeoReaderActivity start(Intent intent) throws InterruptedException {
+		controller = Robolectric.buildActivity(NeoReaderActivity.class, intent).setup();
+		NeoReaderActivity activity = controller.get();
+		View splash = activity.findViewById(de.lanteto.bt.R.splashview.logo);
+		for (int i = 0; i < 100 && splash.getVisibility() != View.GONE; i++)
+			idle(100);
+		return activity;
+	}
+
+	/** Lets background tasks run for the given time while the main looper's clock moves on with it. */
+	static void idle(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	@Test
+	public void run() throws Exception {
+		NeoReaderActivity activity = start();
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		StringBuilder out = new StringBuilder();
+		texts(screen, out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View d = dialog.getWindow().getDecorView();
+			canvas.translate((screen.getWidth() - d.getWidth()) / 2f, (screen.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+			texts(d, out);
+		}
+		try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		System.out.println("== NeoReader screen (target/screen.png) ==\n" + out);
+	}
+}
