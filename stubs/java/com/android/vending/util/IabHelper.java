@@ -72,7 +72,7 @@ public class IabHelper {
 	/** No payment can be made here: the flow ends unpaid unless a test marked the item owned. */
 	public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
 			final OnIabPurchaseFinishedListener listener) {
-		final boolean paid = true;
+		final boolean paid = sOwned.contains(sku);
 		deliver(new Runnable() {
 			public void run() {
 				if (paid) {
