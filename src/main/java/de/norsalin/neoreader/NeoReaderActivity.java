@@ -4746,6 +4746,12 @@ public class NeoReaderActivity extends Activity
 					Log.e("NeoReader", "returned object is null");
 				}
 				unsetState(256);
+				// No dialog follows a refused or failed image, so scanning resumes here (once the
+				// license is loaded; before that the splash's end starts it).
+				if (!(result instanceof Code) && mLicense != null && !issetState(16)) {
+					startAutoFocussingTimer();
+					startLivestreamDecoding();
+				}
 			}
 		}
 

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  * target/screen.png and prints the texts the screen shows. Run with `mvn -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	/** Starts the activity as the launcher does and runs it until the splash is gone (at most 10 s). */
