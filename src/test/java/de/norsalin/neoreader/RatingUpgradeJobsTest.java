@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class RatingUpgradeJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences rating = app.getSharedPreferences(Appirater.PREFS, 0);
+
+	@Before
+	public void noEarlierRun() {
+		StartApp.controller = null; // left by another test class
+	}
 
 	/** A later run of the app whose Appirater prefs are as earlier uses left them; the rating dialog if one shows. */
 	private AppiraterDialog launch(int daysInUse, int uses, long reminded) throws Exception {
