@@ -58,14 +58,17 @@ public class OutsideServicesTest {
 		if (mServer != null) mServer.stop();
 	}
 
-	@Test
-	public void feedShowsNewsDialogOnceAndOkMarksItShown() throws Exception {
+	private void serveNews() throws Exception {
 		File dir = mTmp.newFolder();
 		mServer = new NewsFeedServer(dir, 0);
 		Files.write(new File(dir, "news.html").toPath(), "<p>News</p>".getBytes("UTF-8"));
 		Files.write(new File(dir, "cn").toPath(), ("{\"newsURL\": \"" + mServer.getURL("news.html") + "\"}").getBytes("UTF-8"));
 		prefs().edit().putString("newsFeedURL", mServer.getFeedURL()).commit();
+	}
 
+	@Test
+	public void feedShowsNewsDialogOnceAndOkMarksItShown() throws Exception {
+		serveNews();
 		ActivityController<NeoReaderActivity> c = start();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
 		((TransparentDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,6 +84,19 @@ public class OutsideServicesTest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NewsFeedDialog) shown++;
 		assertEquals(1, shown);
 		c2.pause().stop().destroy();
+	}
+
+	@Test
+	public void laterShowsTheNewsAgainOnTheNextStart() throws Exception {
+		serveNews();
+		ActivityController<NeoReaderActivity> c = start();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
+		((TransparentDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		c.pause().stop().destroy();
+		ShadowDialog.reset();
+		start();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
+		assertEquals(2, Collections.frequency(mServer.getServed(), "news.html"));
 	}
 
 	@Test
