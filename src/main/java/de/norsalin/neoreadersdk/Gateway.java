@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import de.lanteto.bt.R;
@@ -70,11 +71,11 @@ public class Gateway {
 		String content = code.toString().trim();
 		CodeParameters cp = code.getCodeParameters();
 		if (cp instanceof WebCodeParameters)
-			return new Intent(Intent.ACTION_VIEW, Uri.parse(((WebCodeParameters) cp).getUrl()));
+			return new Intent(Intent.ACTION_VIEW, web(((WebCodeParameters) cp).getUrl()));
 		if (cp instanceof MebkmParameters)
-			return new Intent(Intent.ACTION_VIEW, Uri.parse(((MebkmParameters) cp).getUrl()));
+			return new Intent(Intent.ACTION_VIEW, web(((MebkmParameters) cp).getUrl()));
 		if (CodeParser.isWeb(content))
-			return new Intent(Intent.ACTION_VIEW, Uri.parse(content));
+			return new Intent(Intent.ACTION_VIEW, web(content));
 
 		Uri.Builder b = Uri.parse(mContext.getString(R.string.gateway_url)).buildUpon();
 		b.appendQueryParameter("code", content);
@@ -91,5 +92,14 @@ public class Gateway {
 			b.appendQueryParameter("lon", Double.toString(location.getLongitude()));
 		}
 		return new Intent(Intent.ACTION_VIEW, b.build());
+	}
+
+	/**
+	 * Intent filters match schemes case-sensitively: "HTTP://HOST/" is viewed as "http://HOST/".
+	 */
+	private static Uri web(String url) {
+		Uri u = Uri.parse(url);
+		String scheme = u.getScheme();
+		return scheme == null ? u : u.buildUpon().scheme(scheme.toLowerCase(Locale.US)).build();
 	}
 }

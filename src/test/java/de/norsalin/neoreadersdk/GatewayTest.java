@@ -41,6 +41,16 @@ public class GatewayTest {
 	}
 
 	@Test
+	public void capitalSchemeIsLowerCasedForTheBrowser() throws Exception {
+		Code web = new Code("HTTP://SHOP.EXAMPLE.NET/CART");
+		CodeParser.parse(web, new License(null, "2", null, null));
+		assertEquals("http://SHOP.EXAMPLE.NET/CART", gateway().prepare(web).getDataString());
+		Code bm = new Code("MEBKM:TITLE:Harbour;URL:HTTPS\\://HARBOUR.EXAMPLE/;;");
+		CodeParser.parse(bm, new License(null, "2", null, null));
+		assertEquals("https://HARBOUR.EXAMPLE/", gateway().prepare(bm).getDataString());
+	}
+
+	@Test
 	public void keywordGoesToTheResolverWithProfileAndLocation() {
 		Gateway gw = gateway();
 		gw.turnOnAdviews();
