@@ -113,11 +113,16 @@ public class CodeActionsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private List<String> history() {
+	/** The history's titles, once the background insert has stored the first code. */
+	private List<String> history() throws Exception {
 		List<String> titles = new ArrayList<String>();
-		Cursor c = a.mHDb.requery();
-		while (c.moveToNext()) titles.add(c.getString(1));
-		c.close();
+		StartApp.until(() -> {
+			titles.clear();
+			Cursor c = a.mHDb.requery();
+			while (c.moveToNext()) titles.add(c.getString(1));
+			c.close();
+			return !titles.isEmpty();
+		});
 		return titles;
 	}
 
@@ -248,11 +253,11 @@ public class CodeActionsTest {
 		WifiManager wm = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(false);
 		press(type("WIFI:S:Home;T:WPA;P:secret;;", WifiCodeConfirmationDialog.class), BUTTON_POSITIVE);
-		StartApp.idle(1000);
+		StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the wait dialog, until the task ends
 		assertTrue(wm.isWifiEnabled());
 		assertEquals("\"Home\"", wm.getConfiguredNetworks().get(0).SSID);
 		press(type("WIFI:S:Other;T:WPA;;", WifiCodeConfirmationDialog.class), BUTTON_POSITIVE);
-		StartApp.idle(1000);
+		StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(a.mStrings.getMSG_WIFI_NO_PASSWORD(), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -289,7 +294,6 @@ public class CodeActionsTest {
 		assertEquals(String.format(s.getSHARECODE_FACEBOOK(), url), fd.getMessage());
 		assertEquals(url, fd.getLink());
 		fd.getButton(BUTTON_POSITIVE).performClick();
-		StartApp.idle(500);
-		assertFalse(fd.isShowing());
+		StartApp.until(() -> !fd.isShowing());
 	}
 }

@@ -70,11 +70,10 @@ public class ControlsJobsTest {
 		NeoReaderActivity a = start();
 		Camera back = camera(a);
 		assertTrue(a.findViewById(R.id.camera).performClick());
-		StartApp.idle(2000);
+		StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the wait dialog
 		assertTrue(shadowOf(back).isReleased());
 		assertNotSame(back, camera(a));
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait dialog
 		assertEquals(2, a.mState);
 	}
 

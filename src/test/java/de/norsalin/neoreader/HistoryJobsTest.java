@@ -58,10 +58,13 @@ public class HistoryJobsTest {
 		StartApp.idle(100);
 	}
 
+	private Cursor shown;
+
+	/** The list's rows, once the history task of the last action has handed the list a new cursor. */
 	private String rows() throws Exception {
-		StartApp.idle(500);
+		StartApp.until(() -> list.getAdapter().getItem(0) != shown);
 		StringBuilder s = new StringBuilder();
-		Cursor c = (Cursor) list.getAdapter().getItem(0);
+		Cursor c = shown = (Cursor) list.getAdapter().getItem(0);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
 			s.append(c.getString(1)).append(Boolean.parseBoolean(c.getString(5)) ? "*" : "").append(' ');
 		return s.toString().trim();
@@ -137,9 +140,10 @@ public class HistoryJobsTest {
 	public void exportThenImportRestoresTheTable() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		open();
+		rows(); // the cursor the list starts with
 		// the exchange button is hidden: its menu's choices are called as the menu would
 		tab.applyExchangeMenuChoice(1);
-		StartApp.idle(500);
+		assertEquals("b a", rows());
 		File csv = new File(Environment.getExternalStorageDirectory(), "neoreader.csv");
 		assertEquals(2, Files.readAllLines(csv.toPath()).size());
 

@@ -113,8 +113,7 @@ public class InviteHelpJobsTest {
 		assertEquals("http://www.app.example.", fd.getLink());
 		assertEquals(s.getSHARENEOREADER_GENERIC_TEXT(), fd.getMessage());
 		fd.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		StartApp.idle(1000);
-		assertFalse(fd.isShowing());
+		StartApp.until(() -> !fd.isShowing());
 		assertEquals(2, a.mState);
 		tap(s.getLOGOUT());
 		StartApp.idle(500);

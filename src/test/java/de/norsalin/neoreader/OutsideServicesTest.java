@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import newsfeed.NewsFeedServer;
 
@@ -70,14 +70,14 @@ public class OutsideServicesTest {
 	public void feedShowsNewsDialogOnceAndOkMarksItShown() throws Exception {
 		serveNews();
 		ActivityController<NeoReaderActivity> c = start();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
+		StartApp.until(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
 		((TransparentDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(c.get().mSettings.wasNewsShown());
 		c.pause().stop().destroy();
 
 		// the same newsURL again: fetched, but neither downloaded nor shown a second time
 		ActivityController<NeoReaderActivity> c2 = start();
-		waitFor(() -> Collections.frequency(mServer.getServed(), "cn") == 2);
+		StartApp.until(() -> c2.get().mNFT != null && ((AsyncTask<?, ?, ?>) c2.get().mNFT).getStatus() == AsyncTask.Status.FINISHED);
 		idle(3000);
 		assertEquals(1, Collections.frequency(mServer.getServed(), "news.html"));
 		int shown = 0;
@@ -90,19 +90,19 @@ public class OutsideServicesTest {
 	public void laterShowsTheNewsAgainOnTheNextStart() throws Exception {
 		serveNews();
 		ActivityController<NeoReaderActivity> c = start();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
+		StartApp.until(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
 		((TransparentDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		c.pause().stop().destroy();
 		ShadowDialog.reset();
 		start();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
+		StartApp.until(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
 		assertEquals(2, Collections.frequency(mServer.getServed(), "news.html"));
 	}
 
 	@Test
 	public void unpaidBillingShowsPriceRowAndAdsUntilATestMarksThePurchase() throws Exception {
 		NeoReaderActivity a = start().get();
-		waitFor(() -> removeAdsRow(a) >= 0);
+		StartApp.until(() -> removeAdsRow(a) >= 0);
 		assertTrue(bannerShown(a));
 
 		// the purchase flow ends unpaid: the ads stay
@@ -130,20 +130,6 @@ public class OutsideServicesTest {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	// The init and feed tasks run on real threads, their results on the main looper.
-	private static void waitFor(Callable<Boolean> condition) {
-		try {
-			for (int i = 0; i < 300; i++) {
-				idle(500);
-				if (condition.call()) return;
-				Thread.sleep(50);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static ListView inviteList(NeoReaderActivity a) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.ParcelFileDescriptor;
 import android.os.Vibrator;
 import android.widget.EditText;
@@ -102,20 +103,28 @@ public class ScanJobsTest {
 
 	/** Waits until the activity shows a new dialog (but a progress dialog) or starts an activity. */
 	private static Dialog await(Activity a, Dialog old) throws Exception {
-		for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == old
-				|| ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-				&& shadowOf(a).peekNextStartedActivity() == null; i++)
-			StartApp.idle(50);
+		StartApp.until(() -> ShadowDialog.getLatestDialog() != old && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				|| shadowOf(a).peekNextStartedActivity() != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The history's titles, once the background insert has stored the code. */
 	private static List<String> history(Activity a) throws Exception {
-		StartApp.idle(300);
-		Cursor c = new HistoryDatabase(a).requery();
 		List<String> titles = new ArrayList<String>();
-		while (c.moveToNext())
-			titles.add(c.getString(1));
+		StartApp.until(() -> {
+			titles.clear();
+			Cursor c = new HistoryDatabase(a).requery();
+			while (c.moveToNext())
+				titles.add(c.getString(1));
+			return !titles.isEmpty();
+		});
 		return titles;
+	}
+
+	/** Waits until the gallery task has handed its result to the activity; returns the latest dialog. */
+	private static Dialog decoded(NeoReaderActivity a) throws Exception {
+		StartApp.until(() -> ((AsyncTask<?, ?, ?>) a.mGDT).getStatus() == AsyncTask.Status.FINISHED);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private static void assertDialed(Activity a) {
@@ -149,7 +158,7 @@ public class ScanJobsTest {
 		NeoReaderActivity a = StartApp.start();
 		Dialog d = scan(a);
 		assertEquals(150, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		StartApp.idle(100);
+		StartApp.until(() -> !sounds.isEmpty()); // the sound plays on a background task
 		assertEquals(R.raw.beep, sounds.get(sounds.size() - 1).getSourceResId());
 		assertTrue(d instanceof CallCodeConfirmationDialog && d.isShowing());
 		((TransparentDialog) d).getButton(TransparentDialog.BUTTON_POSITIVE).performClick();
@@ -189,8 +198,7 @@ public class ScanJobsTest {
 	 * The user opens the drawer and selects an image: the picker covers the app (it pauses, the
 	 * drawer closes behind it) and hands its result back as the app resumes.
 	 */
-	private static Dialog pick(Activity a) throws Exception {
-		Dialog before = ShadowDialog.getLatestDialog();
+	private static Dialog pick(NeoReaderActivity a) throws Exception {
 		((SlidingDrawer) a.findViewById(R.id.SlidingDrawer)).open();
 		a.findViewById(R.code.ButtonSelectImage).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -199,7 +207,7 @@ public class ScanJobsTest {
 		StartApp.idle(1000);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(IMAGE));
 		StartApp.controller.resume();
-		return await(a, before);
+		return decoded(a);
 	}
 
 	@Test
@@ -230,7 +238,7 @@ public class ScanJobsTest {
 		jpeg(qr(PHONE, 300), 300);
 		NeoReaderActivity a = StartApp.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 				.putExtra(Intent.EXTRA_STREAM, IMAGE));
-		Dialog d = await(a, null);
+		Dialog d = decoded(a);
 		assertTrue(String.valueOf(d), d instanceof CallCodeConfirmationDialog);
 	}
 }

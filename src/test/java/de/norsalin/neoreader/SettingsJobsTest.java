@@ -139,8 +139,7 @@ public class SettingsJobsTest {
 		select(R.settings.SpinnerCamera, 1);
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog);
-		StartApp.idle(1500);
-		assertFalse(wait.isShowing());
+		StartApp.until(() -> !wait.isShowing());
 		ViewfinderView vf = activity.findViewById(R.id.viewfinderview);
 		assertEquals(1, vf.getCameraId());
 

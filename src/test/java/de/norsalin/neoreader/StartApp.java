@@ -1,5 +1,6 @@
 package de.norsalin.neoreader;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Starts the activity as the launcher does and runs it until the splash is gone (at most 10 s). */
-	static NeoReaderActivity start() throws InterruptedException {
+	/** Starts the activity as the launcher does and runs it until the splash is gone. */
+	static NeoReaderActivity start() throws Exception {
 		return start(new Intent(Intent.ACTION_MAIN));
 	}
 
 	/** The controller of the last started activity, to pause, stop or destroy it as the system would. */
 	static ActivityController<NeoReaderActivity> controller;
 
-	static NeoReaderActivity start(Intent intent) throws InterruptedException {
+	static NeoReaderActivity start(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(NeoReaderActivity.class, intent).setup();
 		NeoReaderActivity activity = controller.get();
 		View splash = activity.findViewById(de.lanteto.bt.R.splashview.logo);
-		for (int i = 0; i < 100 && splash.getVisibility() != View.GONE; i++)
-			idle(100);
+		until(() -> splash.getVisibility() == View.GONE);
 		return activity;
 	}
 
@@ -50,6 +51,13 @@ public class StartApp {
 	static void idle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper as {@link #idle} does until work on other threads has brought the condition about (at most 20 s). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++)
+			idle(50);
+		assertTrue("timed out", condition.call());
 	}
 
 	static void texts(View v, StringBuilder out) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 
+import de.norsalin.neoreader.StartApp;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -78,8 +80,10 @@ public class Viewfinder14ViewTest {
 	private void feed(byte[] frame, boolean reports) throws Exception {
 		int before = events.size();
 		shadowOf(view.getCamera()).invokePreviewCallback(frame);
-		for (int i = 0; i < 200 && events.size() == before; i++) {
-			Thread.sleep(20);
+		if (reports) {
+			StartApp.until(() -> events.size() > before);
+		} else {
+			Thread.sleep(1000); // time for a decoding that must not report
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(reports ? before + 1 : before, events.size());

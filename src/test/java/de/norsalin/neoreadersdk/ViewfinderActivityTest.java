@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+
+import de.norsalin.neoreader.StartApp;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidParameterException;
@@ -28,11 +29,7 @@ public class ViewfinderActivityTest {
 		// as on a device, an activity finished in onCreate is not resumed
 		if (!a.isFinishing())
 			c.start().postCreate(null).resume().visible();
-		for (int i = 0; i < 250 && !a.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(a.isFinishing());
+		StartApp.until(() -> a.isFinishing());
 		ShadowActivity s = shadowOf(a);
 		assertEquals(Activity.RESULT_CANCELED, s.getResultCode());
 		return (Exception) s.getResultIntent().getSerializableExtra(ViewfinderActivity.EXCEPTION);
