@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
@@ -113,19 +112,6 @@ public class CodeActionsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** The history's titles, once the background insert has stored the first code. */
-	private List<String> history() throws Exception {
-		List<String> titles = new ArrayList<String>();
-		StartApp.until(() -> {
-			titles.clear();
-			Cursor c = a.mHDb.requery();
-			while (c.moveToNext()) titles.add(c.getString(1));
-			c.close();
-			return !titles.isEmpty();
-		});
-		return titles;
-	}
-
 	/** Touches the icon (R.card_listview_itemview.*) of the card row that shows content. */
 	private Intent tap(TransparentDialog d, String content, int icon) throws Exception {
 		ViewGroup rows = (ViewGroup) d.findViewById(R.dialog_confirmation.Fields);
@@ -156,7 +142,7 @@ public class CodeActionsTest {
 		String url = "http://example.com/a";
 		shadowOf(a.getPackageManager()).installPackage(pkg(EventGhost.PACKAGE));
 		assertNull(more(type(url, WebCodeConfirmationDialog.class), 0));
-		assertEquals(List.of(url), history());
+		assertEquals(List.of(url), StartApp.history(a));
 		press(type(url, WebCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		Intent i = choose("browser");
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -172,7 +158,7 @@ public class CodeActionsTest {
 	public void phone() throws Exception {
 		String tel = "tel:+4930123";
 		assertNull(more(type(tel, CallCodeConfirmationDialog.class), 0));
-		assertEquals(List.of(tel), history());
+		assertEquals(List.of(tel), StartApp.history(a));
 		chosen(press(type(tel, CallCodeConfirmationDialog.class), BUTTON_POSITIVE), Intent.ACTION_DIAL, tel);
 		contact(more(type(tel, CallCodeConfirmationDialog.class), 1), ContactsContract.Intents.Insert.PHONE, "+4930123");
 		assertEquals("sms:+4930123", more(type(tel, CallCodeConfirmationDialog.class), 2).getDataString());
@@ -184,7 +170,7 @@ public class CodeActionsTest {
 	public void sms() throws Exception {
 		String sms = "SMSTO:+4930123:Hello there";
 		assertNull(more(type(sms, SMSCodeConfirmationDialog.class), 0));
-		assertEquals(List.of(sms), history());
+		assertEquals(List.of(sms), StartApp.history(a));
 		Intent i = press(type(sms, SMSCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_SENDTO, i.getAction());
 		assertEquals("sms:+4930123", i.getDataString());
@@ -199,7 +185,7 @@ public class CodeActionsTest {
 	public void email() throws Exception {
 		String mail = "mailto:ann@example.com?cc=bob@example.com&bcc=cy@example.com&subject=Hi&body=Two%20words";
 		assertNull(more(type(mail, EmailCodeConfirmationDialog.class), 0));
-		assertEquals(List.of(mail), history());
+		assertEquals(List.of(mail), StartApp.history(a));
 		press(type(mail, EmailCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		Intent i = choose("mail");
 		assertEquals("message/rfc822", i.getType());
@@ -226,8 +212,8 @@ public class CodeActionsTest {
 		String vcard = "BEGIN:VCARD\nVERSION:3.0\nN:Lee;Ann\nTEL;TYPE=CELL:+491701\nEMAIL:ann@example.com\n"
 				+ "URL:http://ann.example/\nADR:;;Main St 1;Town;;;\nEND:VCARD";
 		assertNull(more(type(vcard, CardCodeConfirmationDialog.class), 0));
-		assertEquals(1, history().size());
-		assertTrue(history().get(0).startsWith("CARD:"));
+		assertEquals(1, StartApp.history(a).size());
+		assertTrue(StartApp.history(a).get(0).startsWith("CARD:"));
 		Intent i = press(type(vcard, CardCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		assertEquals("text/x-vcard", i.getType());
 		assertTrue(i.getDataString().endsWith("/neoreader.vcf"));
@@ -265,7 +251,7 @@ public class CodeActionsTest {
 	public void bookmarkOpens() throws Exception {
 		press(type("MEBKM:TITLE:Ex;URL:http\\://example.com/b;;", MebkmCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		assertEquals("http://example.com/b", choose("browser").getDataString());
-		assertEquals(List.of("Ex"), history());
+		assertEquals(List.of("Ex"), StartApp.history(a));
 	}
 
 	@Test

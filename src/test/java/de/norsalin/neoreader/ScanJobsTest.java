@@ -108,19 +108,6 @@ public class ScanJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** The history's titles, once the background insert has stored the code. */
-	private static List<String> history(Activity a) throws Exception {
-		List<String> titles = new ArrayList<String>();
-		StartApp.until(() -> {
-			titles.clear();
-			Cursor c = new HistoryDatabase(a).requery();
-			while (c.moveToNext())
-				titles.add(c.getString(1));
-			return !titles.isEmpty();
-		});
-		return titles;
-	}
-
 	/** Waits until the gallery task has handed its result to the activity; returns the latest dialog. */
 	private static Dialog decoded(NeoReaderActivity a) throws Exception {
 		StartApp.until(() -> ((AsyncTask<?, ?, ?>) a.mGDT).getStatus() == AsyncTask.Status.FINISHED);
@@ -164,7 +151,7 @@ public class ScanJobsTest {
 		((TransparentDialog) d).getButton(TransparentDialog.BUTTON_POSITIVE).performClick();
 		assertDialed(a);
 		assertTrue(a.isFinishing());
-		assertEquals(Arrays.asList(PHONE), history(a));
+		assertEquals(Arrays.asList(PHONE), StartApp.history(a));
 	}
 
 	@Test
@@ -176,7 +163,7 @@ public class ScanJobsTest {
 		assertDialed(a);
 		assertFalse(a.isFinishing());
 		assertTrue(sounds.isEmpty());
-		assertEquals(Arrays.asList(PHONE), history(a));
+		assertEquals(Arrays.asList(PHONE), StartApp.history(a));
 	}
 
 	private static void jpeg(BitMatrix m, int size) throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -58,6 +61,19 @@ public class StartApp {
 		for (int i = 0; i < 400 && !condition.call(); i++)
 			idle(50);
 		assertTrue("timed out", condition.call());
+	}
+
+	/** The history's titles, once the background insert has stored the first code. */
+	static List<String> history(NeoReaderActivity a) throws Exception {
+		List<String> titles = new ArrayList<String>();
+		until(() -> {
+			titles.clear();
+			Cursor c = a.mHDb.requery();
+			while (c.moveToNext()) titles.add(c.getString(1));
+			c.close();
+			return !titles.isEmpty();
+		});
+		return titles;
 	}
 
 	static void texts(View v, StringBuilder out) {
