@@ -137,12 +137,13 @@ public class CodeTab extends RelativeLayout implements View.OnClickListener, Tex
 	}
 
 	/**
-	 * Takes the ad view out of its panel. With mAdView null, loadAd, stopLoadingAd and destroy do
-	 * nothing, and add() can build a new one.
+	 * Takes the ad view out of its panel and destroys it. With mAdView null, loadAd, stopLoadingAd
+	 * and destroy do nothing, and add() can build a new one.
 	 */
 	public void remove() {
 		LinearLayout admob = (LinearLayout)findViewById(R.code.admobPanel);
 		admob.removeView(mAdView);
+		destroy();
 		mAdView = null;
 		requestLayout();
 	}

@@ -116,7 +116,8 @@ public class HistoryDatabase
      * gets its timestamp refreshed and keeps its title and protection. Nothing is written while
      * another thread holds the database lock.
      */
-    public void insertCode(String title, byte[] code, CodeType ct, long timestamp, boolean protect) {
+    public boolean insertCode(String title, byte[] code, CodeType ct, long timestamp, boolean protect) {
+        boolean stored = false;
         Cursor c1 = null;
         Cursor c2 = null;
         String b64Code = Base64.encodeToString(code, 2);
@@ -160,12 +161,14 @@ public class HistoryDatabase
                         db.execSQL(sql);
                         // The insert can push the table past size, so trim right after it.
                         cleanup();
+                        stored = true;
                     }
                 } else {
                     // Update the timestamp entry
                     sql = "UPDATE history SET timestamp=" + Long.toString(timestamp)
                           + " WHERE code=" + escCode + " AND type=" + String.valueOf(ct.value());
                     db.execSQL(sql);
+                    stored = true;
                 }
             }
         } catch (SQLiteException e) {
@@ -180,6 +183,7 @@ public class HistoryDatabase
                 c2.close();
             }
         }
+        return stored;
     }
 
     /**
@@ -487,6 +491,9 @@ public class HistoryDatabase
         } catch (RuntimeException e) {
             Log.e(TAG, e.getMessage(), e);
         } finally {
+            if (c != null) {
+                c.close();
+            }
             if (writer != null) {
                 // PrintWriter swallows write errors, so they only show through checkError(); they
                 // become an IOException after the file is closed.
@@ -559,6 +566,7 @@ public class HistoryDatabase
      */
     public void importNeoReader1()
     throws IOException {
+        Cursor c = null;
         try {
             if (db == null || (db != null && !db.isOpen())) {
                 // re-open the database if needed
@@ -569,26 +577,34 @@ public class HistoryDatabase
             // favourite becomes the protection flag. If the table does not exist, the query throws
             // and is logged, and nothing is changed.
             String sql = "SELECT * FROM journal ORDER BY favourite DESC, timestamp DESC";
-            Cursor c = db.rawQuery(sql, null);
+            c = db.rawQuery(sql, null);
 
             c.moveToPosition(0);
 
+            boolean copied = true;
             for (int i = 0; i < c.getCount(); i++) {
                 // insertCode catches its own errors, so a failing row does not stop the loop. A
                 // code that is already present only has its timestamp refreshed.
-                insertCode(c.getString(1), c.getString(2).getBytes(), CodeType.Factory(c.getInt(3)), c.getLong(4), Boolean.parseBoolean(c.getString(5)));
+                if (!insertCode(c.getString(1), c.getString(2).getBytes(), CodeType.Factory(c.getInt(3)), c.getLong(4), Boolean.parseBoolean(c.getString(5))))
+                    copied = false;
                 c.moveToNext();
             }
 
-            // Dropped only after every row was passed to insertCode, so a later call finds no
-            // journal table.
-            sql = "DROP TABLE journal";
-            db.execSQL(sql);
+            // Dropped only after every row was stored, so a later call finds no journal table.
+            // A row that insertCode did not store keeps the table.
+            if (copied) {
+                sql = "DROP TABLE journal";
+                db.execSQL(sql);
+            }
 
         } catch (SQLiteException e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (RuntimeException e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }

@@ -151,13 +151,14 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 	
 	/**
 	 * changeCursor on CursorAdapter closes the previous cursor, so callers must not keep using it.
+	 * Before inflation the cursor is only kept; onFinishInflate attaches it.
 	 */
 	public void setCursor(Cursor cursor) {
 		mCursor = cursor;
 		if (null != mHistoryListAdapter) {
 			mHistoryListAdapter.changeCursor(mCursor);
 			mHistoryListAdapter.notifyDataSetChanged();
-		} else {
+		} else if (null != lvHistory) {
 			mHistoryListAdapter = new HistoryListAdapter(mContext,mCursor,this);
 			try {
 				lvHistory.setAdapter(mHistoryListAdapter);
@@ -501,8 +502,8 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Pins the button panel to the parent's bottom and drops the ad view. With mAdView null,
-	 * loadAd, stopLoadingAd and destroy do nothing, and add() can build a new one.
+	 * Pins the button panel to the parent's bottom, destroys and drops the ad view. With mAdView
+	 * null, loadAd, stopLoadingAd and destroy do nothing, and add() can build a new one.
 	 */
 	public void remove() {
 		LinearLayout buttons = (LinearLayout)findViewById(R.history.buttonPanel);
@@ -510,6 +511,7 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		((LinearLayout)findViewById(R.history.admobPanel)).removeView(mAdView);
+		destroy();
 		mAdView = null;
 		requestLayout();
 	}

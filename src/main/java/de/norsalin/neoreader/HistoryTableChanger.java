@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public interface HistoryTableChanger {
 
-    void insertCode(String title, byte[] code, CodeType ct, long timestamp, boolean protect);
+    boolean insertCode(String title, byte[] code, CodeType ct, long timestamp, boolean protect);
 
     void deleteAll();
 

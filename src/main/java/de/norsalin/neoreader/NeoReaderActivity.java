@@ -33,6 +33,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
@@ -910,6 +911,7 @@ public class NeoReaderActivity extends Activity
                     } // try-catch
 
                 } // while
+                mp.release();
             } // if
 
             return null;
@@ -2879,9 +2881,10 @@ public class NeoReaderActivity extends Activity
 			startActivitySafely(i);
 		} else {
 			if(createVCF(code.toString(), "neoreader.vcf")) {
-				Uri uri = Uri.fromFile(new File(getFilesDir(), "neoreader.vcf"));
+				Uri uri = VCardProvider.URI;
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(uri, "text/x-vcard"); 
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivitySafely(i);
 			}
 		}
@@ -3359,8 +3362,9 @@ public class NeoReaderActivity extends Activity
 		} else {
 			// attach the card as a vCard file
 			if(cp instanceof CardCodeParameters && createVCF(code.toString(), "neoreader.vcf")) {
-				Uri uri = Uri.fromFile(new File(getFilesDir(), "neoreader.vcf"));
+				Uri uri = VCardProvider.URI;
 				i.putExtra(Intent.EXTRA_STREAM, uri);
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 
 			dialog = new IntentChooserDialog(
@@ -3378,8 +3382,6 @@ public class NeoReaderActivity extends Activity
 		dialog.show();
 	}
 
-	@SuppressWarnings("deprecation")
-	@SuppressLint("WorldReadableFiles")
 	boolean createVCF(String content, String fname) {
 
 		boolean ret = true;
@@ -3389,8 +3391,8 @@ public class NeoReaderActivity extends Activity
 
 		PrintWriter pw;
 		try {
-			// world readable so that other apps can open the shared file
-			pw = new PrintWriter(openFileOutput(fname, MODE_WORLD_READABLE));
+			// private; other apps read the shared file through VCardProvider
+			pw = new PrintWriter(openFileOutput(fname, MODE_PRIVATE));
 
 			pw.write(content.toString());
 			pw.flush();
@@ -4414,9 +4416,8 @@ public class NeoReaderActivity extends Activity
                    
                    cursor.getString(columnIndex);
                    mimeType = cursor.getString(mimeTypeIdx);
-                   
-                   cursor.close();
                 }
+                if (cursor != null) cursor.close();
                 
                 // Only "image/jpeg" is decoded. A null cursor, an empty cursor or any other MIME
                 // type leaves or sets a non-JPEG value, and the task returns a
@@ -4430,7 +4431,9 @@ public class NeoReaderActivity extends Activity
                 
                 // getStatSize returns a long and is cast to int. A negative size makes the array
                 // allocation below throw, and that exception is returned like any other.
-                size = (int) getContentResolver().openFileDescriptor(params[0], "r").getStatSize();
+                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(params[0], "r");
+                size = (int) pfd.getStatSize();
+                pfd.close();
                 
                 is = (FileInputStream) getContentResolver().openInputStream(params[0]);
                 
@@ -5127,7 +5130,7 @@ public class NeoReaderActivity extends Activity
 					}
 					
 					JSONTokener tokener = new JSONTokener(sb.toString());
-					JSONObject json = (JSONObject)tokener.nextValue();
+					JSONObject json = new JSONObject(tokener);
 					
 					String newsURL = json.getString("newsURL");
 					if(newsURL != null && (newsURL == null || newsURL.length() != 0)){

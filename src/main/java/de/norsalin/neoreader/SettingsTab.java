@@ -333,12 +333,15 @@ View.OnClickListener
                 else if (l.abbr == Language.Abbreviation.PT) s = new StringsPT();
                 else if (l.abbr == Language.Abbreviation.RU) s = new StringsRU();
                 else s = new StringsEN();
-                // setStrings builds new country and gender adapters in the new language, which
-                // resets their selections; the three setSelection calls restore the stored values.
+                // setStrings builds new country, gender, camera and sound adapters in the new
+                // language, which resets their selections; the setSelection calls restore the
+                // stored values.
                 setStrings(s);
                 spLanguage.setSelection(s.getIndex(mSettings.getLanguage()));
                 spCountry.setSelection(s.getIndex(mSettings.getCountry()));
                 spGender.setSelection(s.getIndex(mSettings.getGender()));
+                spCamera.setSelection(mSettings.getCameraId());
+                spSound.setSelection(mSettings.getSoundIndex());
 
                 aaCountry.notifyDataSetChanged();
                 aaGender.notifyDataSetChanged();

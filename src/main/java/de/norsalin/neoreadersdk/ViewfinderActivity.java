@@ -260,7 +260,7 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 			unsetState(ACTIVITY_STARTING | ACTIVITY_RUNNING);
 			setState(ACTIVITY_FINISHING);
 		}
-		else if (issetState(ACTIVITY_RUNNING)) {
+		else if (issetState(ACTIVITY_RUNNING) || issetState(ACTIVITY_STARTING)) {
 			unsetState(ACTIVITY_RUNNING);
 			setState(ACTIVITY_PAUSING);
 		}
@@ -278,8 +278,9 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 		mViewfinder.onResume();
 		
 		// Until the license check and camera wait finish, resume() is deferred. handleMessage
-		// keeps re-posting every 500 ms while STARTING is set.
+		// keeps re-posting every 500 ms while STARTING is set. A pause during the wait is over.
 		if (issetState(ACTIVITY_STARTING)) {
+			unsetState(ACTIVITY_PAUSING);
 			Message msg = Message.obtain();
 			msg.what = MSG_RESUME;
 			mHandler.sendMessageDelayed(msg, 500L);
@@ -601,15 +602,16 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 		protected void onPostExecute(Exception e) {
 			Log.d(TAG, "InitializationTask.onPostExecute");
 			
-			if (e == null) {
+			// Paused while the task ran, the camera is released: decoding starts in resume() on
+			// the next onResume.
+			if (e == null && !issetState(ACTIVITY_PAUSING)) {
 				startLivestreamDecoding();
 				startAutoFocussingTimer();
-				// Replaces the whole state with RUNNING alone, so PAUSING or FINISHING set while
-				// the task ran is dropped here.
+				// Replaces the whole state with RUNNING alone.
 				unsetState(-1);
 				setState(ACTIVITY_RUNNING);
 			}
-			else {
+			else if (e != null) {
 				Log.e(TAG, e.getMessage(), e);
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra(EXCEPTION, e);

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,7 +217,12 @@ public class CodeActionsTest {
 		assertTrue(StartApp.history(a).get(0).startsWith("CARD:"));
 		Intent i = press(type(vcard, CardCodeConfirmationDialog.class), BUTTON_POSITIVE);
 		assertEquals("text/x-vcard", i.getType());
-		assertTrue(i.getDataString().endsWith("/neoreader.vcf"));
+		// the vCard file is private; the viewer reads it through the granted content Uri
+		assertEquals(VCardProvider.URI, i.getData());
+		assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (Scanner in = new Scanner(a.getContentResolver().openInputStream(i.getData()), "UTF-8")) {
+			assertEquals("BEGIN:VCARD", in.nextLine());
+		}
 		chosen(tap(type(vcard, CardCodeConfirmationDialog.class), "+491701", R.card_listview_itemview.Call), Intent.ACTION_DIAL, "tel:+491701");
 		assertEquals("sms:+491701", tap(type(vcard, CardCodeConfirmationDialog.class), "+491701", R.card_listview_itemview.SMS).getDataString());
 		tap(type(vcard, CardCodeConfirmationDialog.class), "ann@example.com", R.card_listview_itemview.Email);
@@ -227,7 +233,9 @@ public class CodeActionsTest {
 		i = tap(type(vcard, CardCodeConfirmationDialog.class), "Main St 1, Town", R.card_listview_itemview.Compass);
 		assertEquals("geo:0,0?q=Main%20St%201%2C%20Town", i.getDataString());
 		more(type(vcard, CardCodeConfirmationDialog.class), 2);
-		assertNotNull(choose("mail").getParcelableExtra(Intent.EXTRA_STREAM));
+		i = choose("mail");
+		assertEquals(VCardProvider.URI, i.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		String mecard = "MECARD:N:Lee,Ann;TEL:+491702;;";
 		contact(press(type(mecard, CardCodeConfirmationDialog.class), BUTTON_POSITIVE), ContactsContract.Intents.Insert.PHONE, "+491702");

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import de.norsalin.neoreadersdk.CodeType;
@@ -54,5 +55,22 @@ public class HistoryDatabaseTest {
 		// the same content under another type is another entry
 		hdb.insertCode("other", code, CodeType.CODE128, 3000L, false);
 		assertEquals(2, hdb.requery().getCount());
+	}
+
+	@Test
+	public void oldJournalIsKeptWhileARowOfItIsNotStored() throws Exception {
+		hdb.requery();
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("NeoReaderDB", 0, null);
+		// 10000 protected codes: no room for another one
+		db.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 10000) "
+				+ "INSERT INTO history (title, code, type, timestamp, protected) SELECT 'kept', i, 12, i, 'true' FROM n");
+		db.execSQL("CREATE TABLE journal (_id INTEGER PRIMARY KEY, title TEXT, code TEXT, type INTEGER, timestamp INTEGER, favourite TEXT)");
+		db.execSQL("INSERT INTO journal (title, code, type, timestamp, favourite) VALUES (?, ?, ?, ?, ?)",
+				new Object[] { "Site", "http://example.org", CodeType.DM.value(), 2000L, "false" });
+		hdb.importNeoReader1();
+		Cursor c = db.rawQuery("SELECT title FROM journal", null);
+		assertEquals(1, c.getCount());
+		c.close();
+		db.close();
 	}
 }

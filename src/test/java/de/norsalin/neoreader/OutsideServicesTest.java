@@ -2,6 +2,7 @@ package de.norsalin.neoreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,13 @@ public class OutsideServicesTest {
 		if (mServer != null) mServer.stop();
 	}
 
-	private void serveNews() throws Exception {
+	private File serveNews() throws Exception {
 		File dir = mTmp.newFolder();
 		mServer = new NewsFeedServer(dir, 0);
 		Files.write(new File(dir, "news.html").toPath(), "<p>News</p>".getBytes("UTF-8"));
 		Files.write(new File(dir, "cn").toPath(), ("{\"newsURL\": \"" + mServer.getURL("news.html") + "\"}").getBytes("UTF-8"));
 		prefs().edit().putString("newsFeedURL", mServer.getFeedURL()).commit();
+		return dir;
 	}
 
 	@Test
@@ -97,6 +99,15 @@ public class OutsideServicesTest {
 		start();
 		StartApp.until(() -> ShadowDialog.getLatestDialog() instanceof NewsFeedDialog);
 		assertEquals(2, Collections.frequency(mServer.getServed(), "news.html"));
+	}
+
+	@Test
+	public void feedThatIsNoObjectIsIgnored() throws Exception {
+		Files.write(new File(serveNews(), "cn").toPath(), "[]".getBytes("UTF-8"));
+		NeoReaderActivity a = start().get();
+		StartApp.until(() -> a.mNFT != null && ((AsyncTask<?, ?, ?>) a.mNFT).getStatus() == AsyncTask.Status.FINISHED);
+		assertNull(((AsyncTask<?, ?, ?>) a.mNFT).get());
+		assertFalse(mServer.getServed().contains("news.html"));
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,10 +83,6 @@ public class ScanJobsTest {
 	public void setUp() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
-		// a plain FileInputStream: closing the provider's stream fails on this JVM (java.io not opened)
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(IMAGE, () -> {
-			try { return new FileInputStream(Media.file); } catch (FileNotFoundException e) { throw new AssertionError(e); }
-		});
 	}
 
 	private static void settings(boolean prompt, boolean close) {
@@ -142,11 +137,14 @@ public class ScanJobsTest {
 	@Test
 	public void liveScanBeepsVibratesAsksThenCallsStoresAndCloses() throws Exception {
 		settings(true, true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		NeoReaderActivity a = StartApp.start();
 		Dialog d = scan(a);
 		assertEquals(150, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		StartApp.until(() -> !sounds.isEmpty()); // the sound plays on a background task
-		assertEquals(R.raw.beep, sounds.get(sounds.size() - 1).getSourceResId());
+		ShadowMediaPlayer beep = sounds.get(sounds.size() - 1);
+		assertEquals(R.raw.beep, beep.getSourceResId());
+		StartApp.until(() -> beep.getState() == ShadowMediaPlayer.State.END); // released once played
 		assertTrue(d instanceof CallCodeConfirmationDialog && d.isShowing());
 		((TransparentDialog) d).getButton(TransparentDialog.BUTTON_POSITIVE).performClick();
 		assertDialed(a);

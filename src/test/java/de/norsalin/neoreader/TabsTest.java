@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
+
 import de.lanteto.bt.R;
 import de.norsalin.neoreadersdk.CodeType;
 
@@ -114,6 +117,8 @@ public class TabsTest {
 		LinearLayout codePanel = code.findViewById(R.code.admobPanel);
 		code.add();
 		assertEquals(1, codePanel.getChildCount());
+		AdView codeAd = (AdView) codePanel.getChildAt(0);
+		code.loadAd(new AdRequest());
 		code.remove();
 		assertEquals(0, codePanel.getChildCount());
 
@@ -122,8 +127,13 @@ public class TabsTest {
 		history.add();
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) historyPanel.getChildAt(0).getLayoutParams();
 		assertEquals(0f, lp.weight, 0f);
+		AdView historyAd = (AdView) historyPanel.getChildAt(0);
+		history.loadAd(new AdRequest());
 		history.remove();
 		assertEquals(0, historyPanel.getChildCount());
+		// a removed banner is destroyed: the ad it was loading never arrives
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(codeAd.isReady() || historyAd.isReady());
 	}
 
 	@Test
@@ -131,6 +141,8 @@ public class TabsTest {
 		HistoryDatabase hdb = new HistoryDatabase(host);
 		hdb.insertCode("older", "http://a.example".getBytes(), CodeType.QR, 1000L, false);
 		hdb.insertCode("newer", "http://b.example".getBytes(), CodeType.QR, 2000L, true);
+		// a cursor may come before the layout is inflated
+		new HistoryTab(host).setCursor(hdb.requery());
 		HistoryTab tab = show(R.layout.history);
 		tab.setStrings(strings);
 		tab.setHistoryTabListener(recorder(HistoryTab.HistoryTabListener.class));
@@ -201,6 +213,12 @@ public class TabsTest {
 		system.performClick();
 		assertTrue(system.isChecked());
 		assertEquals(Arrays.asList("systemLocation"), host.calls);
+
+		// a language picked here keeps the chosen sound
+		((Spinner) tab.findViewById(R.settings.SpinnerLanguage)).setSelection(strings.getIndex(Language.Abbreviation.DE));
+		layout(tab);
+		assertEquals(Language.Abbreviation.DE, got.get(got.size() - 1).getLanguage());
+		assertEquals(2, got.get(got.size() - 1).getSoundIndex());
 	}
 
 	private static int positionOf(TextImageListAdapter a, String text) {

@@ -183,6 +183,7 @@ implements TransparentDialog.OnButtonClickListener, ConfirmationDialog {
 	}
 
 	public void onLanguageChanged(Language.Abbreviation language, Strings strings) {
+		this.strings = strings;
 		setStrings(strings);
 	}
 

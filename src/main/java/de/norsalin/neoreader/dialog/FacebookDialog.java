@@ -245,13 +245,14 @@ implements TransparentDialog.OnButtonClickListener {
 	}
 
 	/**
-	 * Reports an exception by dismissing and notifying the listener, and still posts whenever the
-	 * state is opened and publish permission is present.
+	 * Reports an exception by clearing the pending flag, dismissing and notifying the listener,
+	 * and still posts whenever the state is opened and publish permission is present.
 	 */
 	private Session.StatusCallback mSessionCallback = new Session.StatusCallback() {
 		@Override
 		public void call(Session session, SessionState state, final Exception exception) {
 			if (exception != null) {
+				mRequestPending = false;
 				final Exception e = exception;
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					public void run() {
