@@ -29,7 +29,7 @@ public class Appirater {
 	/** The context must implement AppiraterListener. */
 	public Appirater(Context context) {
 		mListener = (AppiraterListener) context;
-		mPrefs = context.getSharedPreferences(PREFS, 0);
+		mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (!mPrefs.contains("firstUseDate"))
 			mPrefs.edit().putLong("firstUseDate", System.currentTimeMillis()).commit();
 	}

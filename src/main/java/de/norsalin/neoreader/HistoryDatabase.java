@@ -120,7 +120,7 @@ public class HistoryDatabase
         boolean stored = false;
         Cursor c1 = null;
         Cursor c2 = null;
-        String b64Code = Base64.encodeToString(code, 2);
+        String b64Code = Base64.encodeToString(code, Base64.NO_WRAP);
         String escCode = DatabaseUtils.sqlEscapeString(b64Code);
         String escTitle = DatabaseUtils.sqlEscapeString(title);
 
@@ -193,7 +193,7 @@ public class HistoryDatabase
     private void importCode(String title, byte[] code, CodeType ct, long timestamp, boolean protect) {
         Cursor c1 = null;
         Cursor c2 = null;
-        String b64Code = Base64.encodeToString(code, 2);
+        String b64Code = Base64.encodeToString(code, Base64.NO_WRAP);
         String escCode = DatabaseUtils.sqlEscapeString(b64Code);
         String escTitle = DatabaseUtils.sqlEscapeString(title);
 
@@ -471,7 +471,7 @@ public class HistoryDatabase
             for (int i = 0; i < c.getCount(); i++) {
                 // The title is encoded so that a ';' inside it cannot break the column split on
                 // import.
-                writer.append(Base64.encodeToString((c.getString(1)).getBytes(), 2))
+                writer.append(Base64.encodeToString((c.getString(1)).getBytes(), Base64.NO_WRAP))
                       .append(';')
                       .append(c.getString(2))
                       .append(';')
@@ -543,7 +543,7 @@ public class HistoryDatabase
                 String[] column = line.split(";");
                 // The title bytes are turned back into a String with the platform default charset,
                 // the same one getBytes() used on export.
-                importCode(new String(Base64.decode(column[0], 2)), Base64.decode(column[1], 2),
+                importCode(new String(Base64.decode(column[0], Base64.NO_WRAP)), Base64.decode(column[1], Base64.NO_WRAP),
                       CodeType.Factory(Integer.parseInt(column[2])), Long.parseLong(column[3]), Boolean.parseBoolean(column[4]));
             }
         } catch (SQLiteException e) {

@@ -181,7 +181,7 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 					CodeEditDialog codeEditDialog = new CodeEditDialog(
 							mContext,
 							c.getLong(0),
-							new String(Base64.decode(c.getString(2),2)),
+							new String(Base64.decode(c.getString(2),Base64.NO_WRAP)),
 							c.getString(1));
 					codeEditDialog.setStrings(mStrings);
 					codeEditDialog.setOnCodeEditListener(new CodeEditDialog.OnCodeEditListener(){
@@ -201,7 +201,7 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 		else if (pos >= 0 && v.getId() == R.history.ButtonGo) {
 			if (mHistoryTabListener!=null) {
 				try {
-				mHistoryTabListener.onCodeExecute(new Code(Base64.decode(c.getString(2),2), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
+				mHistoryTabListener.onCodeExecute(new Code(Base64.decode(c.getString(2),Base64.NO_WRAP), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
 				lvHistory.clearChoices();
 				}
 				catch(CursorIndexOutOfBoundsException cioobEx) {
@@ -385,7 +385,7 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 			switch (menuItem) {
 				case SHARE_MENU_MAIL : {
 					if (mHistoryTabListener!=null) {
-						mHistoryTabListener.onCodeShare(new Code(Base64.decode(c.getString(2),2), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
+						mHistoryTabListener.onCodeShare(new Code(Base64.decode(c.getString(2),Base64.NO_WRAP), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
 					}
 					result = true;
 					break;
@@ -393,14 +393,14 @@ public class HistoryTab extends RelativeLayout implements View.OnClickListener, 
 				case SHARE_MENU_DM : {
 					DatamatrixDialog datamatrixDialog = new DatamatrixDialog(mContext,
 							mStrings,
-							Base64.decode(c.getString(2),2));
+							Base64.decode(c.getString(2),Base64.NO_WRAP));
 					datamatrixDialog.show();
 					result = true;
 					break;
 				}
 				case SHARE_MENU_EVENTGHOST : {
 					if (mHistoryTabListener!=null) {
-						mHistoryTabListener.onEventGhost(new Code(Base64.decode(c.getString(2),2), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
+						mHistoryTabListener.onEventGhost(new Code(Base64.decode(c.getString(2),Base64.NO_WRAP), CodeType.Factory(c.getInt(3)), c.getString(1), System.currentTimeMillis()));
 					}
 					result = true;
 					break;

@@ -3,6 +3,7 @@ package de.norsalin.neoreader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -171,7 +172,7 @@ public class InviteTab extends LinearLayout implements AdapterView.OnItemClickLi
 
         ListView lv = (ListView)findViewById(R.invite.ListView);
         // A transparent cache color hint lets the background show through while the list scrolls.
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setOnItemClickListener(this);
 
         final TextImageListAdapter adapter=new TextImageListAdapter(mContext, list);

@@ -19,6 +19,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationListener;
@@ -148,6 +149,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -333,7 +335,7 @@ public class NeoReaderActivity extends Activity
 	{
 		// Locks the orientation the screen shows now by combining the configured orientation with
 		// the display rotation. At SDK 7 or lower nothing is locked.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			WindowManager w = getWindowManager();
 			Display d = w.getDefaultDisplay();
@@ -351,12 +353,10 @@ public class NeoReaderActivity extends Activity
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
 				case Surface.ROTATION_180:
-					// SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-					setRequestedOrientation(8);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					break;
 				case Surface.ROTATION_270:
-					// SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-					setRequestedOrientation(8);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					break;
 				default:
 					break;
@@ -370,12 +370,10 @@ public class NeoReaderActivity extends Activity
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
 				case Surface.ROTATION_90:
-					// SCREEN_ORIENTATION_REVERSE_PORTRAIT
-					setRequestedOrientation(9);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					break;
 				case Surface.ROTATION_180:
-					// SCREEN_ORIENTATION_REVERSE_PORTRAIT
-					setRequestedOrientation(9);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					break;
 				case Surface.ROTATION_270:
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -391,7 +389,7 @@ public class NeoReaderActivity extends Activity
 	{
 		// SCREEN_ORIENTATION_FULL_SENSOR exists only from API 9, so older releases fall back to
 		// SCREEN_ORIENTATION_SENSOR.
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		}
@@ -409,7 +407,7 @@ public class NeoReaderActivity extends Activity
 
     	// On API 8 with this one device model, landscape is forced instead of locking the current
     	// orientation.
-    	if (android.os.Build.VERSION.SDK_INT == 8 && android.os.Build.MODEL.equals("GT-P1000")) {
+    	if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.FROYO && android.os.Build.MODEL.equals("GT-P1000")) {
 			Log.d(TAG, "forced landscape mode");
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	}
@@ -568,16 +566,16 @@ public class NeoReaderActivity extends Activity
 			v = li.inflate(R.layout.help, mTH.getTabContentView());
 	    	// setLayerType exists only from API 11, so the help view gets a software layer only
 	    	// there.
-	    	if(android.os.Build.VERSION.SDK_INT > 10)
+	    	if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 	    	{
 	    		v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    	}
 			mWVHelp = (SoftwareWebView) v.findViewById(R.id.WebViewHelp);
-			// 0 is fully transparent, so the tab's background shows through the web view.
-			mWVHelp.setBackgroundColor(0);
+			// transparent, so the tab's background shows through the web view
+			mWVHelp.setBackgroundColor(Color.TRANSPARENT);
 			mTVHelp = (TextView) v.findViewById(R.help.TextViewHelp);
 			mWVHelpHeader = (SoftwareWebView) v.findViewById(R.help.WebViewHelpHeader);
-			mWVHelpHeader.setBackgroundColor(0);
+			mWVHelpHeader.setBackgroundColor(Color.TRANSPARENT);
 			ts.setContent(R.id.HelpTab);
 			mTH.addTab(ts);
 
@@ -977,8 +975,8 @@ public class NeoReaderActivity extends Activity
             mHDb.close();
         } // if
 
-        // state 16: a dialog is displayed
-        if (issetState(16)) {
+        // a dialog is displayed
+        if (issetState(ACTIVITY_DIALOG)) {
             Log.v("NeoReader", "onDestroy: leaking dialog detected");
             // Dismissing the dialog that is still marked as shown keeps its window from outliving
             // the activity.
@@ -1046,7 +1044,7 @@ public class NeoReaderActivity extends Activity
                                                      mStrings.getMSG_ERROR_CAMERA_NO_MORE_IMAGES());
             setDialog(ed);
             ed.show();
-            setState(16);
+            setState(ACTIVITY_DIALOG);
         } // if
     } // onError
 
@@ -1300,11 +1298,11 @@ public class NeoReaderActivity extends Activity
             mFlash.setVisibility(View.VISIBLE);
         } // else
 
-        // state 512: waiting for the viewfinder initialization
-        if (issetState(512)) {
-            // Flag 512 is cleared first so that a repeated initialization callback does not
+        // waiting for the viewfinder initialization
+        if (issetState(ACTIVITY_CHANGING_CAMERA)) {
+            // The flag is cleared first so that a repeated initialization callback does not
             // dismiss dialogs or restart scanning again.
-            unsetState(512);
+            unsetState(ACTIVITY_CHANGING_CAMERA);
 
             // Only the progress dialog from initialization is dismissed; any other open dialog
             // stays up.
@@ -1313,8 +1311,8 @@ public class NeoReaderActivity extends Activity
                 setDialog(null);
             } // if
             
-            // states 16 and 32: a dialog or the settings are displayed
-            if (!issetState(16) && !issetState(32)) {
+            // a dialog or the settings are displayed
+            if (!issetState(ACTIVITY_DIALOG) && !issetState(ACTIVITY_SLIDER)) {
                 // Scanning starts only when nothing covers the viewfinder. Otherwise it is left to
                 // whoever closes the dialog or settings.
                 startAutoFocussingTimer();
@@ -1383,14 +1381,14 @@ public class NeoReaderActivity extends Activity
             // action runs and no "Scan" event is logged.
             ExceptionDialog ed = new ExceptionDialog(this, mStrings, this, ile);
             setDialog(ed);
-            setState(16);
+            setState(ACTIVITY_DIALOG);
             ed.show();
 
             return;
         } // try-catch
         // With prompting on, every known parameter type opens its own confirmation dialog and
-        // marks state 16 before showing it. If no type matches, neither a dialog nor an action
-        // follows.
+        // sets ACTIVITY_DIALOG before showing it. If no type matches, neither a dialog nor an
+        // action follows.
         if (mSettings.isPromptBeforeAction()) {
             if (cp instanceof UnknownParameters) {
                 UnknownCodeConfirmationDialog uccd =
@@ -1400,7 +1398,7 @@ public class NeoReaderActivity extends Activity
                                                           source,
                                                           this);
                 setDialog(uccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 uccd.show();
             } else if (cp instanceof WebCodeParameters) {
                 WebCodeConfirmationDialog wccd =
@@ -1410,7 +1408,7 @@ public class NeoReaderActivity extends Activity
                                                       source,
                                                       this);
                 setDialog(wccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 wccd.show();
             } else if (cp instanceof CallCodeParameters) {
                 CallCodeConfirmationDialog cccd =
@@ -1420,7 +1418,7 @@ public class NeoReaderActivity extends Activity
                                                        source,
                                                        this);
                 setDialog(cccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 cccd.show();
             } else if (cp instanceof SMSCodeParameters) {
                 SMSCodeConfirmationDialog sccd =
@@ -1430,7 +1428,7 @@ public class NeoReaderActivity extends Activity
                                                       source,
                                                       this);
                 setDialog(sccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 sccd.show();
             } else if (cp instanceof EmailCodeParameters) {
                 EmailCodeConfirmationDialog eccd =
@@ -1440,7 +1438,7 @@ public class NeoReaderActivity extends Activity
                                                         source,
                                                         this);
                 setDialog(eccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 eccd.show();
             } else if (cp instanceof MarketCodeParameters) {
                 MarketCodeConfirmationDialog mccd =
@@ -1450,7 +1448,7 @@ public class NeoReaderActivity extends Activity
                                                          source,
                                                          this);
                 setDialog(mccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 mccd.show();
             } else if (cp instanceof CardCodeParameters) {
                 CardCodeConfirmationDialog cccd =
@@ -1460,7 +1458,7 @@ public class NeoReaderActivity extends Activity
                                                        source,
                                                        this);
                 setDialog(cccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 cccd.show();
             } else if (cp instanceof WifiCodeParameters) {
                 WifiCodeConfirmationDialog wccd =
@@ -1470,7 +1468,7 @@ public class NeoReaderActivity extends Activity
                                                        source,
                                                        this);
                 setDialog(wccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 wccd.show();
             } else if (cp instanceof MebkmParameters) {
                 MebkmCodeConfirmationDialog mccd =
@@ -1480,7 +1478,7 @@ public class NeoReaderActivity extends Activity
                                                         source,
                                                         this);
                 setDialog(mccd);
-                setState(16);
+                setState(ACTIVITY_DIALOG);
                 mccd.show();
             } // else
         } else {
@@ -1523,10 +1521,10 @@ public class NeoReaderActivity extends Activity
      */
     @Override
     public void onLivestreamDecodingSucceeded(Code code) {
-        // state 4: the activity is finishing
-        if (!issetState(4)) {
-            // state 32: the settings are displayed
-            if (issetState(32)) {
+        // the activity is finishing
+        if (!issetState(ACTIVITY_FINISHING)) {
+            // the settings are displayed
+            if (issetState(ACTIVITY_SLIDER)) {
                 // The settings drawer is closed so the result is not hidden behind it.
                 mSlider.close();
             } // if
@@ -1586,13 +1584,13 @@ public class NeoReaderActivity extends Activity
         // Exact class comparison: subclasses of ExceptionDialog or WelcomeDialog do not match. The
         // exception dialog always ends the activity.
         if (dialog != null && dialog.getClass() == ExceptionDialog.class) {
-            unsetState(16);
+            unsetState(ACTIVITY_DIALOG);
             finish();
         } else if (dialog != null && dialog.getClass() == WelcomeDialog.class) {
-            unsetState(16);
+            unsetState(ACTIVITY_DIALOG);
             // Leaving the welcome dialog swaps the dialog flag for the settings flag and opens the
             // drawer on the tab tagged "settings".
-            setState(32);
+            setState(ACTIVITY_SLIDER);
             mSlider.animateOpen();
             mTH.setCurrentTabByTag("settings");
         } // if
@@ -1609,7 +1607,7 @@ public class NeoReaderActivity extends Activity
 		{
 			mViewfinder.stopLivestreamDecoding();
 		}
-		else if(v==mSlider && event.getAction()==MotionEvent.ACTION_UP && !issetState(32)) // ACTIVITY_SLIDER
+		else if(v==mSlider && event.getAction()==MotionEvent.ACTION_UP && !issetState(ACTIVITY_SLIDER))
 		{
 			startLivestreamDecoding();
 		}
@@ -1630,8 +1628,8 @@ public class NeoReaderActivity extends Activity
 		else if(keyCode == KeyEvent.KEYCODE_FOCUS)
     	{
 			// Exact comparison, so focusing only happens while RUNNING is the sole flag. With a
-			// dialog (2|16=18) or the slider (2|32=34) open, the key does nothing.
-			if(mState==2) mViewfinder.autofocus(); // ACTIVITY_RUNNING
+			// dialog or the slider open, the key does nothing.
+			if(mState==ACTIVITY_RUNNING) mViewfinder.autofocus();
     	}		
  		else if(keyCode == KeyEvent.KEYCODE_CAMERA)
     	{
@@ -1727,7 +1725,7 @@ public class NeoReaderActivity extends Activity
 			// restarting when the drawer closes.
 			ExceptionDialog ed = new ExceptionDialog(this, mStrings, this, e);
 			this.setDialog(ed);
-			this.setState(16); // ACTIVITY_DIALOG
+			this.setState(ACTIVITY_DIALOG);
 			ed.show();
 		}
 	}
@@ -1780,11 +1778,11 @@ public class NeoReaderActivity extends Activity
 		// reload preferences
 		mSettings = s.clone();
 		
-		// Flag 512 keeps a second camera switch from starting while one is running. The camera is
-		// reopened off the UI thread behind a cancelable progress dialog.
-		if(camChange && !issetState(512))
+		// ACTIVITY_CHANGING_CAMERA keeps a second camera switch from starting while one is running.
+		// The camera is reopened off the UI thread behind a cancelable progress dialog.
+		if(camChange && !issetState(ACTIVITY_CHANGING_CAMERA))
 		{
-			setState(512);
+			setState(ACTIVITY_CHANGING_CAMERA);
 			setDialog(ProgressDialog.show(this, "", mStrings.getPLEASEWAIT()+"...", true, true));
 			
 			new Thread(new Runnable() {
@@ -1809,7 +1807,7 @@ public class NeoReaderActivity extends Activity
 			
 			// reload the news feed for the new language
 			if(mNFT!=null) mNFT.cancel(true);
-			mHandler.removeMessages(3); // drop pending news feed messages, so only one is shown
+			mHandler.removeMessages(MSG_NEWSFEED); // drop pending news feed messages, so only one is shown
 			mNFT = (NewsFeedTask) new NewsFeedTask().executePooled();
 		}
 
@@ -1856,7 +1854,7 @@ public class NeoReaderActivity extends Activity
 		
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		photoPickerIntent.setType("image/jpeg");
-		startActivityForResultSafely(photoPickerIntent, 262143);
+		startActivityForResultSafely(photoPickerIntent, GALLERY_REQUEST_ID);
 	}
 
 
@@ -1905,7 +1903,7 @@ public class NeoReaderActivity extends Activity
 
 			ExceptionDialog ed = new ExceptionDialog(this, mStrings, this, e);
 			this.setDialog(ed);
-			this.setState(16); // ACTIVITY_DIALOG
+			this.setState(ACTIVITY_DIALOG);
 			ed.show();
 			
 			return;
@@ -2019,14 +2017,14 @@ public class NeoReaderActivity extends Activity
 	public void onDrawerOpened()
 	{
     	// The drawer may not open over a dialog, so it is closed again right away.
-    	if(issetState(16)) // ACTIVITY_DIALOG
+    	if(issetState(ACTIVITY_DIALOG))
     	{
     		mSlider.close();
     	}
     	else
     	{	
     		// SLIDER state stops both the focus loop and decoding until the drawer closes.
-    		setState(32); // ACTIVITY_SLIDER
+    		setState(ACTIVITY_SLIDER);
     		stopAutoFocussingTimer(); 
 
 			mViewfinder.stopLivestreamDecoding();
@@ -2056,7 +2054,7 @@ public class NeoReaderActivity extends Activity
 	@Override
 	public void onDrawerClosed()
 	{
-		unsetState(32); // ACTIVITY_SLIDER
+		unsetState(ACTIVITY_SLIDER);
 
 		// hide virtual keyboard
 		if(mTH!=null)
@@ -2068,9 +2066,9 @@ public class NeoReaderActivity extends Activity
 		
 		// The first drawer close ends the INITIAL state, which also stops the news feed from being
 		// held back for that reason.
-		if(issetState(128)) // ACTIVITY_INITIAL
+		if(issetState(ACTIVITY_INITIAL))
 		{
-			unsetState(128);
+			unsetState(ACTIVITY_INITIAL);
 		}
 		
 		mCodeTab.stopLoadingAd();
@@ -2094,7 +2092,7 @@ public class NeoReaderActivity extends Activity
 		}
 		
 		// Scanning restarts only if the activity is running and no dialog has taken over.
-		if(issetState(2) && !issetState(16)) // ACTIVITY_RUNNING, no ACTIVITY_DIALOG
+		if(issetState(ACTIVITY_RUNNING) && !issetState(ACTIVITY_DIALOG))
 		{
 			startAutoFocussingTimer();
 			startLivestreamDecoding();
@@ -2124,14 +2122,14 @@ public class NeoReaderActivity extends Activity
 
 	private boolean issetState(int state)
 	{
-		// True only when every bit of the mask is set, so a combined mask such as 16|32 needs both
-		// flags, not either one.
+		// True only when every bit of the mask is set, so a combined mask such as
+		// ACTIVITY_DIALOG | ACTIVITY_SLIDER needs both flags, not either one.
 		return (mState & state)==state;
 	}
 	
 	
-	// Builds a log label only. Bit 512 has no name here, so a state of 512 alone prints as an
-	// empty string.
+	// Builds a log label only. ACTIVITY_CHANGING_CAMERA has no label here, so that flag alone
+	// prints as an empty string.
 	private String getState(int state)
 	{
 		String s = "";
@@ -2142,14 +2140,14 @@ public class NeoReaderActivity extends Activity
 		}
 		else
 		{
-			if( (state & 1)==1 ) s += "ACTIVITY_STARTING "; 
-			if( (state & 128)==128 ) s += "ACTIVITY_INITIAL "; 
-			if( (state & 2)==2 ) s += "ACTIVITY_RUNNING "; 
-			if( (state & 8)==8 ) s += "ACTIVITY_PAUSING "; 
-			if( (state & 4)==4 ) s += "ACTIVITY_FINISHING "; 
-			if( (state & 16)==16) s += "ACTIVITY_DIALOG ";
-			if( (state & 32)==32) s += "ACTIVITY_SLIDER ";
-			if( (state & 256)==256) s += "ACTIVITY_GALLERY_DECODING ";
+			if( (state & ACTIVITY_STARTING)==ACTIVITY_STARTING ) s += "ACTIVITY_STARTING "; 
+			if( (state & ACTIVITY_INITIAL)==ACTIVITY_INITIAL ) s += "ACTIVITY_INITIAL "; 
+			if( (state & ACTIVITY_RUNNING)==ACTIVITY_RUNNING ) s += "ACTIVITY_RUNNING "; 
+			if( (state & ACTIVITY_PAUSING)==ACTIVITY_PAUSING ) s += "ACTIVITY_PAUSING "; 
+			if( (state & ACTIVITY_FINISHING)==ACTIVITY_FINISHING ) s += "ACTIVITY_FINISHING "; 
+			if( (state & ACTIVITY_DIALOG)==ACTIVITY_DIALOG) s += "ACTIVITY_DIALOG ";
+			if( (state & ACTIVITY_SLIDER)==ACTIVITY_SLIDER) s += "ACTIVITY_SLIDER ";
+			if( (state & ACTIVITY_GALLERY_DECODING)==ACTIVITY_GALLERY_DECODING) s += "ACTIVITY_GALLERY_DECODING ";
 		}
 		
 		return s;
@@ -2177,9 +2175,9 @@ public class NeoReaderActivity extends Activity
 		
 		switch(msg.what)
 		{
-			case 1: // start
+			case MSG_START:
 				
-				if(issetState(1)) // ACTIVITY_STARTING
+				if(issetState(ACTIVITY_STARTING))
 				{
 					// The handler recycles msg after dispatch, so a copy is posted instead. Start
 					// and resume are retried every 250 ms until STARTING is cleared, and are
@@ -2187,38 +2185,38 @@ public class NeoReaderActivity extends Activity
 					Message m = Message.obtain(msg);
 					mHandler.sendMessageDelayed(m, 250);
 				}
-				else if(!issetState(4) && !issetState(8)) // not finishing, not pausing
+				else if(!issetState(ACTIVITY_FINISHING) && !issetState(ACTIVITY_PAUSING))
 				{
 					start();
 				}
 				
 				break;
 				
-			case 2: // resume
+			case MSG_RESUME:
 
-				if(issetState(1)) // ACTIVITY_STARTING
+				if(issetState(ACTIVITY_STARTING))
 				{
 					Message m = Message.obtain(msg);
 					mHandler.sendMessageDelayed(m, 250);
 				}
-				else if(!issetState(4) && !issetState(8)) // not finishing, not pausing
+				else if(!issetState(ACTIVITY_FINISHING) && !issetState(ACTIVITY_PAUSING))
 				{
 					resume();
 				}
 				
 				break;
 			
-			case 3: // news feed
+			case MSG_NEWSFEED:
 				
 				// Each of these states re-posts the feed every 2000 ms, so the dialog waits until
 				// the splash, another dialog and the slider are all gone.
-				if(issetState(128) || issetState(1) || issetState(16) || issetState(32))
+				if(issetState(ACTIVITY_INITIAL) || issetState(ACTIVITY_STARTING) || issetState(ACTIVITY_DIALOG) || issetState(ACTIVITY_SLIDER))
 				{
 					// initial, starting, dialog or slider: retry later
 					Message m = Message.obtain(msg);
 					mHandler.sendMessageDelayed(m, 2000);
 				}
-				else if(!issetState(4) && !issetState(8)) // not finishing, not pausing
+				else if(!issetState(ACTIVITY_FINISHING) && !issetState(ACTIVITY_PAUSING))
 				{
 					// stop livestream decoding
 					mViewfinder.stopLivestreamDecoding();
@@ -2230,7 +2228,7 @@ public class NeoReaderActivity extends Activity
 					// show news feed dialog
 					NewsFeedDialog nfd = new NewsFeedDialog(this, (String) msg.obj, baseURL, mStrings, this);
 					this.setDialog(nfd);
-					this.setState(16); // ACTIVITY_DIALOG
+					this.setState(ACTIVITY_DIALOG);
 					nfd.show();
 				}
 
@@ -2249,7 +2247,7 @@ public class NeoReaderActivity extends Activity
 	@Override
 	public void run()
 	{
-		if(!issetState(4)) // not finishing
+		if(!issetState(ACTIVITY_FINISHING))
 		{
 			Log.d("NeoReader", "autofocus()");
 			mViewfinder.autofocus();
@@ -2312,12 +2310,11 @@ public class NeoReaderActivity extends Activity
 			mSplashLogo.setVisibility(View.GONE);
 			mSlider.setVisibility(View.VISIBLE);
 			// check view states...
-			if (issetState(128)) {
+			if (issetState(ACTIVITY_INITIAL)) {
 				WelcomeDialog wd = new WelcomeDialog(this, mStrings, mSettings.getLanguage(), this);
 				setDialog(wd);
 				wd.show();
-				// 18 is 16 | 2, so both bits are added at once on top of whatever is already set.
-				setState(18);
+				setState(ACTIVITY_RUNNING | ACTIVITY_DIALOG);
 				allowOrientationChanges();
 			} else {
 				// Location updates are requested only if at least one of the GPS or network
@@ -2330,20 +2327,20 @@ public class NeoReaderActivity extends Activity
 					if (mSettings != null && mSettings.isLocation())
 						startLocationProviders();
 				}
-				// Scanning resumes only when none of bits 16, 32 or 256 is set. Otherwise 2 is
-				// added and the existing bits are kept, so whatever set them still owns the
+				// Scanning resumes only when none of DIALOG, SLIDER or GALLERY_DECODING is set. Otherwise
+				// RUNNING is added and the existing bits are kept, so whatever set them still owns the
 				// screen.
-				if (!issetState(16) && !issetState(32) && !issetState(256)) {
+				if (!issetState(ACTIVITY_DIALOG) && !issetState(ACTIVITY_SLIDER) && !issetState(ACTIVITY_GALLERY_DECODING)) {
 					startLivestreamDecoding();
 					startAutoFocussingTimer();
 					// The all-ones mask covers every bit, so afterwards the state holds only what
-					// setState(2) adds.
+					// setState(ACTIVITY_RUNNING) adds.
 					unsetState(0xFFFFFFFF);
-					setState(2);
+					setState(ACTIVITY_RUNNING);
 					setDialog(null);
 					mAppirater.appLaunched(true);
 				} else {
-					setState(2);
+					setState(ACTIVITY_RUNNING);
 				}
 				allowOrientationChanges();
 			}
@@ -2374,7 +2371,7 @@ public class NeoReaderActivity extends Activity
 		if (mWT != null) {
 			mWT.cancel(true);
 			if (dialog instanceof ProgressDialog) {
-				unsetState(16);
+				unsetState(ACTIVITY_DIALOG);
 				setDialog(null);
 			}
 			startAutoFocussingTimer();
@@ -2444,11 +2441,11 @@ public class NeoReaderActivity extends Activity
 	// OnWebCodeContinueDialogListener
 	@Override
 	public void onWebCodeOpen(Code code, CodeSource src) {
-		// Every confirmation handler below starts by resetting the state to exactly 2. All except
+		// Every confirmation handler below starts by resetting the state to exactly RUNNING. All except
 		// the cancel handlers also write the code to history before acting.
 		Log.d("NeoReader", "onWebCodeOpen");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertWebCode(code);
 		Gateway gw = createGatewayInstance();
 		Intent i;
@@ -2459,11 +2456,11 @@ public class NeoReaderActivity extends Activity
 		} else {
 			i = gw.prepare(code, mLocation);
 		}
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 3, mSettings.isCloseAfterAction(), this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_GATEWAY, mSettings.isCloseAfterAction(), this);
 		setDialog(icd);
-		// Bit 16 is set after the chooser is registered. It is one of the bits that keeps
+		// ACTIVITY_DIALOG is set after the chooser is registered. It is one of the bits that keeps
 		// onAnimationEnd from restarting scanning.
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 
@@ -2471,7 +2468,7 @@ public class NeoReaderActivity extends Activity
 	public void onWebCodeCancel(Code code) {
 		Log.d("NeoReader", "onWebCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 	}
@@ -2480,7 +2477,7 @@ public class NeoReaderActivity extends Activity
 	public void onWebCodeCodeShare(Code code) {
 		Log.d("NeoReader", "onWebCodeCodeShare");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertWebCode(code);
 		onCodeShare(code);
 	}
@@ -2489,7 +2486,7 @@ public class NeoReaderActivity extends Activity
 	public void onWebCodeEventGhost(Code code) {
 		Log.d("NeoReader", "onWebCodeEventGhost");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertWebCode(code);
 		// The URL is sent under the event name "NeoReader.WebCode" and the code is already stored,
 		// so scanning resumes right away.
@@ -2502,7 +2499,7 @@ public class NeoReaderActivity extends Activity
 	public void onWebCodeCodeJustStore(Code code) {
 		Log.d("NeoReader", "onWebCodeCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertWebCode(code);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2514,7 +2511,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeCall(Code code) {
 		Log.d("NeoReader", "onCallCodeCall");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		CallCodeParameters ccp = (CallCodeParameters) code.getCodeParameters();
 		Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ccp.getPhoneNumber()));
@@ -2534,7 +2531,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeCancel(Code code) {
 		Log.d("NeoReader", "onCallCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 	}
@@ -2543,7 +2540,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeShare(Code code) {
 		Log.d("NeoReader", "onCallCodeShare");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		onCodeShare(code);
 	}
@@ -2552,7 +2549,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeJustStore(Code code) {
 		Log.d("NeoReader", "onCallCodeCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2562,7 +2559,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeCreateContact(Code code) {
 		Log.d("NeoReader", "onCallCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		CallCodeParameters ccp = (CallCodeParameters) code.getCodeParameters();
 		// INSERT_OR_EDIT lets the contacts app add the number to a new or an existing contact.
@@ -2579,7 +2576,7 @@ public class NeoReaderActivity extends Activity
 	public void onCallCodeSendSMS(Code code) {
 		Log.d("NeoReader", "onCallCodeSendSMS");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		CallCodeParameters ccp = (CallCodeParameters) code.getCodeParameters();
 		// The number goes both into the sms: URI and into EXTRA_PHONE_NUMBER, for apps that read
@@ -2599,7 +2596,7 @@ public class NeoReaderActivity extends Activity
 	public void onUnknownCodeOpen(Code code, CodeSource src) {
 		Log.d("NeoReader", "onUnknownCodeOpen");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		Gateway gw = createGatewayInstance();
 		Intent i;
@@ -2608,9 +2605,9 @@ public class NeoReaderActivity extends Activity
 		} else {
 			i = gw.prepare(code, mLocation);
 		}
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 3, mSettings.isCloseAfterAction(), this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_GATEWAY, mSettings.isCloseAfterAction(), this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 
@@ -2618,7 +2615,7 @@ public class NeoReaderActivity extends Activity
 	public void onUnknownCodeCancel(Code code) {
 		Log.d("NeoReader", "onUnknownCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 
@@ -2628,7 +2625,7 @@ public class NeoReaderActivity extends Activity
 	public void onUnknownCodeCodeShare(Code code) {
 		Log.d("NeoReader", "onUnknownCodeCodeShare");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		onCodeShare(code);
 	}
@@ -2637,7 +2634,7 @@ public class NeoReaderActivity extends Activity
 	public void onUnknownCodeCodeJustStore(Code code) {
 		Log.d("NeoReader", "onUnknownCodeCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2649,7 +2646,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeSendSMS(Code code) {
 		Log.d("NeoReader", "onSMSCodeSendSMS");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		SMSCodeParameters scp = (SMSCodeParameters) code.getCodeParameters();
 		Uri sms = Uri.parse("sms:" + scp.getRecipient());
@@ -2670,7 +2667,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeCancel(Code code) {
 		Log.d("NeoReader", "onSMSCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 	}
@@ -2679,7 +2676,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeShare(Code code) {
 		Log.d("NeoReader", "onSMSCodeShare");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		onCodeShare(code);
 	}
@@ -2688,7 +2685,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeJustStore(Code code) {
 		Log.d("NeoReader", "onSMSCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2698,7 +2695,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeCreateContact(Code code) {
 		Log.d("NeoReader", "onSMSCodeCreateContact");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		SMSCodeParameters scp = (SMSCodeParameters) code.getCodeParameters();
 		Intent i = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
@@ -2714,7 +2711,7 @@ public class NeoReaderActivity extends Activity
 	public void onSMSCodeCall(Code code) {
 		Log.d("NeoReader", "onSMSCodeCall");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		SMSCodeParameters scp = (SMSCodeParameters) code.getCodeParameters();
 		Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + scp.getRecipient()));
@@ -2733,7 +2730,7 @@ public class NeoReaderActivity extends Activity
 		String[] bccs = null;
 		Log.d("NeoReader", "onEmailCodeSendEmail");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		EmailCodeParameters ecp = (EmailCodeParameters) code.getCodeParameters();
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -2757,9 +2754,9 @@ public class NeoReaderActivity extends Activity
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, ecp.getSubject());
 		// The message/rfc822 type limits the chooser to apps that handle mail.
 		intent.setType("message/rfc822");
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, intent, 1, 0, mSettings.isCloseAfterAction(), this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, intent, 1, INTENT_DONT_CARE, mSettings.isCloseAfterAction(), this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 
@@ -2767,7 +2764,7 @@ public class NeoReaderActivity extends Activity
 	public void onEmailCodeCancel(Code code) {
 		Log.d("NeoReader", "onEmailCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 	}
@@ -2776,7 +2773,7 @@ public class NeoReaderActivity extends Activity
 	public void onEmailCodeShare(Code code) {
 		Log.d("NeoReader", "onEmailCodeShare");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		onCodeShare(code);
 	}
@@ -2785,7 +2782,7 @@ public class NeoReaderActivity extends Activity
 	public void onEmailCodeJustStore(Code code) {
 		Log.d("NeoReader", "onEmailCodeJustStore");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2795,7 +2792,7 @@ public class NeoReaderActivity extends Activity
 	public void onEmailCodeCreateContact(Code code) {
 		Log.d("NeoReader", "onEmailCodeCreateContact");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		EmailCodeParameters ecp = (EmailCodeParameters) code.getCodeParameters();
 		Intent i = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
@@ -2814,7 +2811,7 @@ public class NeoReaderActivity extends Activity
 	public void onMarketCodeOpen(Code code) {
 		Log.d("NeoReader", "onMarketCodeOpen");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
 		// The code's string form is opened directly as a VIEW URI, without the gateway or any
 		// location.
@@ -2829,7 +2826,7 @@ public class NeoReaderActivity extends Activity
 	public void onMarketCodeCancel(Code code) {
 		Log.d("NeoReader", "onMarketCodeCancel");
 		unsetState(0xFFFFFFFF);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
 	}
@@ -2839,7 +2836,7 @@ public class NeoReaderActivity extends Activity
 	public void onMarketCodeJustStore(Code code) {
 		Log.d("NeoReader", "onMarketCodeJustStore");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		dbInsertCode(code, code.getTitle() == null ? code.toString() : code.getTitle());
@@ -2852,7 +2849,7 @@ public class NeoReaderActivity extends Activity
 	public void onMarketCodeShare(Code code) {
 		Log.d("NeoReader", "onMarketCodeShare");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		dbInsertCode(code, code.getTitle() == null ? code.toString() : code.getTitle());
@@ -2865,14 +2862,14 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeCreateContact(Code code) {
 		Log.d("NeoReader", "onCardCodeCreateContact");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		dbInsertCardCode(code);
 
 		// open ContactsProvider intent for INSERT_OR_EDIT
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
-		if(ccp.getType() == 1) {
+		if(ccp.getType() == CardCodeParameters.TYPE_MECARD) {
 			Intent i = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
 			i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			i.setType("vnd.android.cursor.item/contact");
@@ -2901,7 +2898,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeAddToContact(Code code) {
 		Log.d("NeoReader", "onCardCodeAddToContact");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		dbInsertCardCode(code);
@@ -2922,7 +2919,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeCancel(Code code) {
 		Log.d("NeoReader", "onCardCodeCancel");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -2932,7 +2929,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeShare(Code code) {
 		Log.d("NeoReader", "onCardCodeShare");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		dbInsertCardCode(code);
 
@@ -2944,7 +2941,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeJustStore(Code code) {
 		Log.d("NeoReader", "onCardCodeJustStore");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -2970,7 +2967,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeCall(Code code, String number) {
 		Log.d("NeoReader", "onCardCodeCall");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -3001,7 +2998,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeSendEmail(Code code, String to) {
 		Log.d("NeoReader", "onCardCodeSendEmail");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -3030,12 +3027,12 @@ public class NeoReaderActivity extends Activity
 				mStrings,
 				i,
 				1,
-				0,
+				INTENT_DONT_CARE,
 				false,
 				this);
 		
 		setDialog(dialog);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		dialog.show();
 	}
 
@@ -3043,7 +3040,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeSendSMS(Code code, String to) {
 		Log.d("NeoReader", "onCardCodeSendSMS");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -3076,7 +3073,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeOpenURL(Code code, String url, CodeSource src) {
 		Log.d("NeoReader", "onCardCodeOpenURL");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 	
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -3107,12 +3104,12 @@ public class NeoReaderActivity extends Activity
 				mStrings,
 				i,
 				0,
-				3,
+				INTENT_GATEWAY,
 				false,
 				this);
 		
 		setDialog(dialog);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		dialog.show();
 
 	}
@@ -3121,7 +3118,7 @@ public class NeoReaderActivity extends Activity
 	public void onCardCodeOpenAddress(Code code, String address) {
 		Log.d("NeoReader", "onCardCodeOpenURL");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		CardCodeParameters ccp = (CardCodeParameters) code.getCodeParameters();
@@ -3153,7 +3150,7 @@ public class NeoReaderActivity extends Activity
 	public void onWifiCodeConnect(Code code) {
 		Log.d("NeoReader", "onWifiCodeConnect");
 		unsetState(-1);
-		setState(18);
+		setState(ACTIVITY_RUNNING | ACTIVITY_DIALOG);
 		
 		ProgressDialog pd = ProgressDialog.show(this, "", mStrings.getPLEASEWAIT() + "...", true, true, this);
 		
@@ -3176,7 +3173,7 @@ public class NeoReaderActivity extends Activity
 	public void onWifiCodeCancel(Code code) {
 		Log.d("NeoReader", "onWifiCodeCancel");
 		unsetState(-1);
-		setState(2);		
+		setState(ACTIVITY_RUNNING);		
 
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -3186,7 +3183,7 @@ public class NeoReaderActivity extends Activity
 	public void onWifiCodeShare(Code code) {
 		Log.d("NeoReader", "onWifiCodeShare");
 		unsetState(-1);
-		setState(2);		
+		setState(ACTIVITY_RUNNING);		
 
 		if(code.getTitle() != null)
 			dbInsertCode(code, code.getTitle());
@@ -3202,7 +3199,7 @@ public class NeoReaderActivity extends Activity
 	public void onWifiCodeJustStore(Code code) {
 		Log.d("NeoReader", "onWifiCodeJustStore");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		
 		WifiCodeParameters wcp = (WifiCodeParameters) code.getCodeParameters();
 		if(code.getTitle() != null)
@@ -3218,7 +3215,7 @@ public class NeoReaderActivity extends Activity
 	public void onMebkmCodeOpen(Code code, CodeSource src) {
 		Log.d("NeoReader", "onMebkmCodeOpen");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		
 		// store the code
 		dbInsertMebkmCode(code);
@@ -3238,12 +3235,12 @@ public class NeoReaderActivity extends Activity
 				mStrings,
 				i,
 				0,
-				3,
+				INTENT_GATEWAY,
 				mSettings.isCloseAfterAction(),
 				this);
 		
 		setDialog(dialog);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		dialog.show();
 	}
 
@@ -3251,7 +3248,7 @@ public class NeoReaderActivity extends Activity
 	public void onMebkmCodeCancel(Code code) {
 		Log.d("NeoReader", "onMebkmCodeCancel");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -3261,7 +3258,7 @@ public class NeoReaderActivity extends Activity
 	public void onMebkmCodeCodeShare(Code code) {
 		Log.d("NeoReader", "onMebkmCodeCodeShare");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		dbInsertMebkmCode(code);
 
@@ -3273,7 +3270,7 @@ public class NeoReaderActivity extends Activity
 	public void onMebkmCodeEventGhost(Code code) {
 		Log.d("NeoReader", "onMebkmCodeEventGhost");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 
 		// store the code
 		dbInsertMebkmCode(code);
@@ -3288,7 +3285,7 @@ public class NeoReaderActivity extends Activity
 	public void onMebkmCodeCodeJustStore(Code code) {
 		Log.d("NeoReader", "onMebkmCodeCodeJustStore");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		
 		// store the code
 		dbInsertMebkmCode(code);
@@ -3301,7 +3298,7 @@ public class NeoReaderActivity extends Activity
 	public void onNewsFeedOK() {
 		mSettings.setNewsShown(true);
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -3311,7 +3308,7 @@ public class NeoReaderActivity extends Activity
 	public void onShowNewsFeedLater() {
 		mSettings.setNewsShown(false);
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -3321,7 +3318,7 @@ public class NeoReaderActivity extends Activity
 	public void onCodeShare(Code code) {
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
-		if(issetState(32))
+		if(issetState(ACTIVITY_SLIDER))
 			mSlider.animateClose();
 
 		CodeParameters cp;
@@ -3333,7 +3330,7 @@ public class NeoReaderActivity extends Activity
 
 			ExceptionDialog dialog = new ExceptionDialog(this, mStrings, this, e);
 			setDialog(dialog);
-			setState(16);
+			setState(ACTIVITY_DIALOG);
 			dialog.show();
 
 			return;
@@ -3356,7 +3353,7 @@ public class NeoReaderActivity extends Activity
 					mStrings,
 					i,
 					31,
-					2,
+					INTENT_SHARE_CODE,
 					false,
 					this);
 		} else {
@@ -3372,13 +3369,13 @@ public class NeoReaderActivity extends Activity
 					mStrings,
 					i,
 					27,
-					2,
+					INTENT_SHARE_CODE,
 					false,
 					this);
 		}
 
 		setDialog(dialog);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		dialog.show();
 	}
 
@@ -3487,10 +3484,10 @@ public class NeoReaderActivity extends Activity
 		}
 
 		long timeDelta = location.getTime() - mLocation.getTime();
-		// 120000 ms is two minutes. A reading more than two minutes newer always wins, whatever
-		// its accuracy, and one more than two minutes older always loses.
-		boolean isSignificantlyNewer = timeDelta > 120000;
-		boolean isSignificantlyOlder = timeDelta < -120000;
+		// A reading more than two minutes newer always wins, whatever its accuracy, and one more
+		// than two minutes older always loses.
+		boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
+		boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
 		boolean isNewer = timeDelta>0;
 		
 		if (isSignificantlyNewer) {
@@ -3589,9 +3586,9 @@ public class NeoReaderActivity extends Activity
 		i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		i.setType("text/plain");
 		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i,
-			31, 1, false, this);
+			31, INTENT_SHARE_NEOREADER, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 
@@ -3601,9 +3598,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.twitter.com/#!/example"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 
@@ -3613,9 +3610,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://short.example/92532433"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3625,9 +3622,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://short.example/20581142"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3637,9 +3634,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/example"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3649,9 +3646,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://short.example/53656668"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3661,9 +3658,9 @@ public class NeoReaderActivity extends Activity
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://short.example/92532490"));
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, i, 0, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3674,7 +3671,7 @@ public class NeoReaderActivity extends Activity
 
 		FeedbackDialog fd = new FeedbackDialog(this, mStrings, this);
 		setDialog(fd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		fd.show();
 	}
 	
@@ -3702,9 +3699,9 @@ public class NeoReaderActivity extends Activity
 		// This MIME type limits the chooser to mail-capable apps.
 		intent.setType("message/rfc822");
 
-		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, intent, 1, 0, false, this);
+		IntentChooserDialog icd = new IntentChooserDialog(this, mStrings, intent, 1, INTENT_DONT_CARE, false, this);
 		setDialog(icd);
-		setState(16);
+		setState(ACTIVITY_DIALOG);
 		icd.show();
 	}
 	
@@ -3712,10 +3709,10 @@ public class NeoReaderActivity extends Activity
 	public void onEmailFeedbackCanceled() {
 		Log.d("NeoReader", "onEmailFeedbackCanceled");
 
-		// This is the common dialog exit: clear state, set 2 again, drop the dialog, then resume
+		// This is the common dialog exit: clear state, set RUNNING again, drop the dialog, then resume
 		// focusing and live decoding.
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		
 		startAutoFocussingTimer();
@@ -3728,15 +3725,15 @@ public class NeoReaderActivity extends Activity
 		if (!getPackageName().equals("de.lanteto.semc")) {
 			Log.d("NeoReader", "onAppiraterShowRating");
 
-			// The rating prompt appears only while state 2 is set and neither 32 nor 16 is.
+			// The rating prompt appears only while RUNNING is set and neither SLIDER nor DIALOG is.
 			// Otherwise the request is dropped, not queued.
-			if (!issetState(2)) {
+			if (!issetState(ACTIVITY_RUNNING)) {
 				return;
 			}
-			if (issetState(32)) {
+			if (issetState(ACTIVITY_SLIDER)) {
 				return;
 			}
-			if (issetState(16)) {
+			if (issetState(ACTIVITY_DIALOG)) {
 				return;
 			}
 
@@ -3747,7 +3744,7 @@ public class NeoReaderActivity extends Activity
 
 			AppiraterDialog ad = new AppiraterDialog(this, mStrings, this);
 			setDialog(ad);
-			setState(16);
+			setState(ACTIVITY_DIALOG);
 			ad.show();	
 		}
 	}
@@ -3758,13 +3755,13 @@ public class NeoReaderActivity extends Activity
 
 		// This method is reached both from the open slider and from the rating dialog, so each
 		// case is undone separately.
-		if (issetState(32)) {
+		if (issetState(ACTIVITY_SLIDER)) {
 			mSlider.animateClose();
 		}
 		
 		// ratingDone is recorded only when the rating dialog was open.
-		if (issetState(16)) {
-			unsetState(16);
+		if (issetState(ACTIVITY_DIALOG)) {
+			unsetState(ACTIVITY_DIALOG);
 			setDialog(null);
 			mAppirater.ratingDone();
 		}
@@ -3782,7 +3779,7 @@ public class NeoReaderActivity extends Activity
 		} catch (ActivityNotFoundException e) {
 			Log.e("NeoReader", e.getMessage(), e);
 			unsetState(-1);
-			setState(2);
+			setState(ACTIVITY_RUNNING);
 			startAutoFocussingTimer();
 			startLivestreamDecoding();
 		}
@@ -3792,7 +3789,7 @@ public class NeoReaderActivity extends Activity
 	public void onRemindMeLater() {
 		mAppirater.ratingPostponed();
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		
 		startAutoFocussingTimer();
@@ -3803,7 +3800,7 @@ public class NeoReaderActivity extends Activity
 	public void onDontRateNeoReader() {
 		mAppirater.ratingDeclined();
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		
 		startAutoFocussingTimer();
@@ -3813,9 +3810,9 @@ public class NeoReaderActivity extends Activity
 	@Override
 	public void onIntentChosen(Intent i, int type, int id, boolean closeActivity) {
 		Log.d("NeoReader", "onIntentChosen");
-		// For id 1, type picks which localized text goes into EXTRA_TEXT. Type 3 opens a
-		// FacebookDialog instead and starts no activity.
-		if (id == 1) {
+		// For INTENT_SHARE_NEOREADER, type picks which localized text goes into EXTRA_TEXT. Type 3
+		// opens a FacebookDialog instead and starts no activity.
+		if (id == INTENT_SHARE_NEOREADER) {
 			if (type == 1) {
 				i.putExtra(Intent.EXTRA_TEXT, mStrings.getSHARENEOREADER_VIA_EMAIL_TEXT());
 				i.putExtra(Intent.EXTRA_SUBJECT, mStrings.getSHARENEOREADER_VIA_EMAIL_SUBJECT());
@@ -3829,16 +3826,16 @@ public class NeoReaderActivity extends Activity
 			} else if (type == 3) {
 				FacebookDialog fd = new FacebookDialog(this, mStrings.getSHARENEOREADER(),
 					mStrings.getSHARENEOREADER_GENERIC_TEXT(), "http://www.app.example.",
-					"http://get.app.example/images/logo.png", mStrings, 131071,
+					"http://get.app.example/images/logo.png", mStrings, FACEBOOK_REQUEST_ID,
 					this);
 				setDialog(fd);
-				setState(16);
+				setState(ACTIVITY_DIALOG);
 				fd.show();
 			} else {
 				i.putExtra(Intent.EXTRA_TEXT, mStrings.getSHARENEOREADER_GENERIC_TEXT());
 				onIntentChosenStartActivity(i, closeActivity);
 			}
-		} else if (id == 2) {
+		} else if (id == INTENT_SHARE_CODE) {
 			// EXTRA_STREAM survives only for type 1. The caller's EXTRA_TEXT is read and formatted
 			// into a template, so it must be set before the chooser opens.
 			if (type != 1) {
@@ -3847,10 +3844,10 @@ public class NeoReaderActivity extends Activity
 			if (type == 3) {
 				FacebookDialog fd = new FacebookDialog(this, mStrings.getSHARE(),
 						String.format(mStrings.getSHARECODE_FACEBOOK(), i.getStringExtra(Intent.EXTRA_TEXT)),
-						i.getStringExtra("url"), null, mStrings, 131071,
+						i.getStringExtra("url"), null, mStrings, FACEBOOK_REQUEST_ID,
 						this);
 					setDialog(fd);
-					setState(16);
+					setState(ACTIVITY_DIALOG);
 					fd.show();
 			} else if (type == 4) {
 				i.putExtra(Intent.EXTRA_TEXT, String.format(mStrings.getSHARECODE_TWITTER(), i.getStringExtra(Intent.EXTRA_TEXT)));
@@ -3870,7 +3867,7 @@ public class NeoReaderActivity extends Activity
 	 */
 	private void onIntentChosenStartActivity(Intent i, boolean closeActivity) {
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		startActivitySafely(i);
 		
@@ -3886,7 +3883,7 @@ public class NeoReaderActivity extends Activity
 	public void onIntentChooserDialogCancelled() {
 		Log.d("NeoReader", "onIntentChooserDialogCancelled");
     	unsetState(-1);
-    	setState(2);
+    	setState(ACTIVITY_RUNNING);
     	setDialog(null);
     	
     	startAutoFocussingTimer();
@@ -3950,8 +3947,7 @@ public class NeoReaderActivity extends Activity
 			mAdView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			llp.gravity = Gravity.TOP | Gravity.RIGHT;
-			// top | right
-			mAdView.setGravity(53);
+			mAdView.setGravity(Gravity.TOP | Gravity.RIGHT);
 			mAdView.setLayoutParams(llp);
 			mAdView.setAdListener(this);
 			adviewPanel.addView(mAdView, 0);			
@@ -3989,10 +3985,11 @@ public class NeoReaderActivity extends Activity
 
     public void onClickCameraSwitcher() {
         
-        // Flag 512 stays set once a switch starts, so further taps do nothing while it is set.
-        if (! issetState(512)) {
+        // ACTIVITY_CHANGING_CAMERA stays set once a switch starts, so further taps do nothing while
+        // it is set.
+        if (! issetState(ACTIVITY_CHANGING_CAMERA)) {
             
-            setState(512);
+            setState(ACTIVITY_CHANGING_CAMERA);
             
             setDialog(ProgressDialog.show(this, "", mStrings.getPLEASEWAIT()+"...", true, true));
             
@@ -4003,14 +4000,14 @@ public class NeoReaderActivity extends Activity
                 public void run() {
                     // The order matters: autofocus and the live stream stop before the camera is
                     // released, and the stream restarts only after the camera type has been
-                    // toggled between 0 and 1.
+                    // toggled between back and front.
                     stopAutoFocussingTimer();
                     mViewfinder.stopLivestream();
                     mViewfinder.releaseCamera();
-                    if (mViewfinder.getCameraType() == 0) {
-                        mViewfinder.setCameraType(1);
+                    if (mViewfinder.getCameraType() == ViewfinderView.CAMERA_FACING_BACK) {
+                        mViewfinder.setCameraType(ViewfinderView.CAMERA_FACING_FRONT);
                     } else {
-                        mViewfinder.setCameraType(0);
+                        mViewfinder.setCameraType(ViewfinderView.CAMERA_FACING_BACK);
                     }
                     mViewfinder.startLivestream();
                 }
@@ -4025,10 +4022,10 @@ public class NeoReaderActivity extends Activity
 
 	public void onFacebookComplete() {
 		Log.d("NeoReader", "onFacebookComplete");
-		// All state bits (-1) are cleared and only state 2 is set again before autofocus and live
+		// All state bits (-1) are cleared and only RUNNING is set again before autofocus and live
 		// decoding restart.
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -4038,7 +4035,7 @@ public class NeoReaderActivity extends Activity
 	public void onFacebookCancel() {
 		Log.d("NeoReader", "onFacebookCancel");
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -4068,7 +4065,7 @@ public class NeoReaderActivity extends Activity
         }
 		// Whatever the error, scanning resumes just as in onFacebookComplete and onFacebookCancel.
 		unsetState(-1);
-		setState(2);
+		setState(ACTIVITY_RUNNING);
 		setDialog(null);
 		startAutoFocussingTimer();
 		startLivestreamDecoding();
@@ -4149,7 +4146,7 @@ public class NeoReaderActivity extends Activity
             
             ExceptionDialog ed = new ExceptionDialog(this, mStrings, this, e);
             setDialog(ed);
-            setState(16);
+            setState(ACTIVITY_DIALOG);
             ed.show();
         }
 
@@ -4214,7 +4211,7 @@ public class NeoReaderActivity extends Activity
                         
                         ExceptionDialog ed = new ExceptionDialog(NeoReaderActivity.this, mStrings, NeoReaderActivity.this, e);
                         setDialog(ed);
-                        setState(16);
+                        setState(ACTIVITY_DIALOG);
                         ed.show();
                         
                         adviews();
@@ -4338,7 +4335,7 @@ public class NeoReaderActivity extends Activity
         // This resumes scanning the same way the Facebook callbacks do, but it leaves the current
         // dialog in place.
         unsetState(-1);
-        setState(2);
+        setState(ACTIVITY_RUNNING);
         startAutoFocussingTimer();
         startLivestreamDecoding();
     }
@@ -4691,9 +4688,9 @@ public class NeoReaderActivity extends Activity
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 			// A progress value of 0 opens the analyzing dialog, 1 closes it, and 2 only refreshes
-			// its message. Bit 16 is set while this task's dialog is up.
+			// its message. ACTIVITY_DIALOG is set while this task's dialog is up.
 			if (values[0] == 0) {
-				setState(16);
+				setState(ACTIVITY_DIALOG);
 				if (mStrings == null) {
 					// Strings may not be loaded yet, so this falls back to a fixed English
 					// message.
@@ -4706,7 +4703,7 @@ public class NeoReaderActivity extends Activity
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
-					unsetState(16);
+					unsetState(ACTIVITY_DIALOG);
 				} else {
 					if (values[0] == 2) {
 						if (mDialog != null && mDialog instanceof ProgressDialog) {
@@ -4721,14 +4718,14 @@ public class NeoReaderActivity extends Activity
 		protected void onPostExecute(Object result) {
 			Log.d("NeoReader", "GalleryDecoderTask.onPostExecute");
 			// Only a ProgressDialog is closed here. Any other dialog in mDialog stays open and
-			// keeps bit 16.
+			// keeps ACTIVITY_DIALOG.
 			if (mDialog != null && mDialog instanceof ProgressDialog) {
 				mDialog.dismiss();
-				unsetState(16);
+				unsetState(ACTIVITY_DIALOG);
 			}
-			// If state bit 4 is set, the result is dropped without any dialog or toast, and bit
-			// 256 is left as it was.
-			if ((mState & 4) != 4) {
+			// While FINISHING, the result is dropped without any dialog or toast, and
+			// GALLERY_DECODING is left as it was.
+			if ((mState & ACTIVITY_FINISHING) != ACTIVITY_FINISHING) {
 				if (result != null && result instanceof Code) {
 					// Only code types whose ordinal comes after UNKNOWN_CODE count as a successful
 					// decode, so this depends on the declaration order of CodeType.
@@ -4738,7 +4735,7 @@ public class NeoReaderActivity extends Activity
 						DecodingFailedDialog dfd = new DecodingFailedDialog(NeoReaderActivity.this, mStrings, NeoReaderActivity.this);
 						setDialog(dfd);
 						dfd.show();
-						setState(16);
+						setState(ACTIVITY_DIALOG);
 					}
 				} else if (result != null && result instanceof Exception) {
 					Log.e("NeoReader", ((Exception) result).getMessage(), (Exception) result);
@@ -4748,10 +4745,10 @@ public class NeoReaderActivity extends Activity
 				} else {
 					Log.e("NeoReader", "returned object is null");
 				}
-				unsetState(256);
+				unsetState(ACTIVITY_GALLERY_DECODING);
 				// No dialog follows a refused or failed image, so scanning resumes here (once the
 				// license is loaded; before that the splash's end starts it).
-				if (!(result instanceof Code) && mLicense != null && !issetState(16)) {
+				if (!(result instanceof Code) && mLicense != null && !issetState(ACTIVITY_DIALOG)) {
 					startAutoFocussingTimer();
 					startLivestreamDecoding();
 				}
@@ -4867,7 +4864,7 @@ public class NeoReaderActivity extends Activity
 					} catch (PackageManager.NameNotFoundException nnfe) {
 						// can be ignored
 					}
-					mSharedPrefs = getSharedPreferences("NeoReader4Prefs", 0);
+					mSharedPrefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 					// No uuid in the current prefs means these settings were never saved. Old
 					// "NeoReaderPrefs" that hold a uuid are migrated; otherwise defaults are
@@ -4891,9 +4888,9 @@ public class NeoReaderActivity extends Activity
 						if (mBranding.equals("CL")) {
 							language = "DE";
 						}
-						SharedPreferences oldSharedPrefs = getSharedPreferences("NeoReaderPrefs", 0);
+						SharedPreferences oldSharedPrefs = getSharedPreferences("NeoReaderPrefs", Context.MODE_PRIVATE);
 						if (oldSharedPrefs.contains("uuid")) {
-							setState(128);
+							setState(ACTIVITY_INITIAL);
 							// An old autofocus flag of true maps to 5 and false maps to 0. The old
 							// sound index defaults to 1 when the old "sound" flag is true or
 							// absent, and to 0 otherwise.
@@ -4920,7 +4917,7 @@ public class NeoReaderActivity extends Activity
 							mMobileAppTracker.trackUpdate();
 							mHDb.importNeoReader1();
 						} else {
-							setState(128);
+							setState(ACTIVITY_INITIAL);
 							mSettings = new Settings(
 									5,
 									0,
@@ -4945,10 +4942,10 @@ public class NeoReaderActivity extends Activity
 						}
 					} else {
 						mSettings = new Settings(mSharedPrefs);
-						// Settings saved without a "location" key also get bit 128, the same as
-						// first-run and migrated settings.
+						// Settings saved without a "location" key also get ACTIVITY_INITIAL, the same as first-run
+						// and migrated settings.
 						if (!mSharedPrefs.contains("location")) {
-							setState(128);
+							setState(ACTIVITY_INITIAL);
 						}
 						// If the package lookup failed, versionCode stays 0, so no update is
 						// recorded.
@@ -5088,11 +5085,11 @@ public class NeoReaderActivity extends Activity
 				Log.e("NeoReader", result.getMessage(), result);
 				ExceptionDialog ed = new ExceptionDialog(NeoReaderActivity.this, mStrings, NeoReaderActivity.this, result);
 				setDialog(ed);
-				setState(16);
+				setState(ACTIVITY_DIALOG);
 				ed.show();
 			}
-			// Bit 1 is cleared on both outcomes. It is not cleared when the task is cancelled.
-			unsetState(1);
+			// STARTING is cleared on both outcomes. It is not cleared when the task is cancelled.
+			unsetState(ACTIVITY_STARTING);
 		}
 
 	}
@@ -5119,7 +5116,7 @@ public class NeoReaderActivity extends Activity
 				if(isCancelled()) return null;
 				HttpResponse response = client.execute(get);
 				StatusLine statusLine = response.getStatusLine();
-				if(statusLine.getStatusCode() == 200){
+				if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 					HttpEntity entity = response.getEntity();
 					inputStream = entity.getContent();
 					reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -5188,7 +5185,7 @@ public class NeoReaderActivity extends Activity
 					StatusLine statusLine = response.getStatusLine();
 					if(isCancelled()) return null;
 					
-					if(statusLine.getStatusCode() == 200){
+					if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 						HttpEntity entity = response.getEntity();
 						inputStream = entity.getContent();
 						reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -5215,7 +5212,7 @@ public class NeoReaderActivity extends Activity
 			
 			if(result != null && !isCancelled()){
 				Message msg = Message.obtain();
-				msg.what = 3;				
+				msg.what = MSG_NEWSFEED;				
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
@@ -5270,7 +5267,7 @@ private class WiFiTask extends PooledAsyncTask<WiFi, Void, Integer>{
 	@Override
 	protected void onPostExecute(Integer result) {
 		if(mDialog != null && mDialog instanceof ProgressDialog){
-			unsetState(16);
+			unsetState(ACTIVITY_DIALOG);
 			mDialog.dismiss();
 			setDialog(null);
 		}

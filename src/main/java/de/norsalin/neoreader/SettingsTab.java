@@ -181,7 +181,7 @@ View.OnClickListener
         // The camera spinner is filled only on API level above 8 with more than one camera.
         // Entries follow camera index order, so a spinner position equals the camera id that
         // onItemSelected stores.
-        if (    android.os.Build.VERSION.SDK_INT > 8
+        if (    android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO
              && (Camera.getNumberOfCameras() > 1) ) {
 
         	addCamera();

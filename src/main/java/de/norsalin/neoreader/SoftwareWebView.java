@@ -12,7 +12,7 @@ public class SoftwareWebView extends WebView {
 
 	public SoftwareWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 	}

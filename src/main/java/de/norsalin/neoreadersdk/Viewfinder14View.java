@@ -108,7 +108,7 @@ public class Viewfinder14View extends ViewfinderView implements Handler.Callback
 	 */
 	private int openCamera() {
 		try {
-			mCamera = mAndroidVersion >= 9 ? Camera.open(mCameraId) : Camera.open();
+			mCamera = mAndroidVersion >= Build.VERSION_CODES.GINGERBREAD ? Camera.open(mCameraId) : Camera.open();
 		} catch (RuntimeException e) {
 			Log.e(TAG, "Camera.open failed", e);
 			mCamera = null;
@@ -179,7 +179,7 @@ public class Viewfinder14View extends ViewfinderView implements Handler.Callback
 	 * camera gives no information about itself.
 	 */
 	private int displayOrientation() {
-		if (mAndroidVersion < 9 || mCameraId >= Camera.getNumberOfCameras()) {
+		if (mAndroidVersion < Build.VERSION_CODES.GINGERBREAD || mCameraId >= Camera.getNumberOfCameras()) {
 			return 0;
 		}
 		Camera.CameraInfo info = new Camera.CameraInfo();
@@ -284,7 +284,7 @@ public class Viewfinder14View extends ViewfinderView implements Handler.Callback
 	public void setCameraId(int cameraId) {
 		synchronized (mutex) {
 			mCameraId = cameraId;
-			if (mAndroidVersion >= 9 && cameraId < Camera.getNumberOfCameras()) {
+			if (mAndroidVersion >= Build.VERSION_CODES.GINGERBREAD && cameraId < Camera.getNumberOfCameras()) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, info);
 				cameratype = info.facing;
@@ -336,7 +336,7 @@ public class Viewfinder14View extends ViewfinderView implements Handler.Callback
 	public void setCameraType(int type) {
 		synchronized (mutex) {
 			cameratype = type;
-			if (mAndroidVersion >= 9) {
+			if (mAndroidVersion >= Build.VERSION_CODES.GINGERBREAD) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 					Camera.getCameraInfo(i, info);

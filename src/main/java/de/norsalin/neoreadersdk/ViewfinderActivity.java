@@ -108,7 +108,7 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 		/*
 		 * force landscape mode on this device
 		 */
-		if (android.os.Build.VERSION.SDK_INT == 8) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.FROYO) {
 			if (android.os.Build.MODEL.equals("GT-P1000")) {
 				Log.d(TAG, "forced landscape mode");
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -164,7 +164,7 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 			
 			// Scale type 0 keeps the viewfinder at its own size, centred. Any other value,
 			// including the default 1, stretches it to fill the layout.
-			if (getIntent().getIntExtra(SCALE_TYPE, 1) == 0) {
+			if (getIntent().getIntExtra(SCALE_TYPE, ViewfinderView.SCALE_TYPE_ASPECT) == ViewfinderView.SCALE_TYPE_NONE) {
 				vparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 				llparams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			}
@@ -180,7 +180,7 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 			mLayout.setLayoutParams(llparams);
 			mLayout.setGravity(Gravity.CENTER);
 			
-			if (android.os.Build.VERSION.SDK_INT < 14) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mViewfinder = new Viewfinder5View(this);
 			}
 			else {
@@ -197,8 +197,8 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 				}
 			}
 			mViewfinder.onCreate();
-			mViewfinder.setResolution(getIntent().getIntExtra(RESOLUTION, 3));
-			mViewfinder.setScaleType(getIntent().getIntExtra(SCALE_TYPE, 1));
+			mViewfinder.setResolution(getIntent().getIntExtra(RESOLUTION, ViewfinderView.RESOLUTION_HIGH));
+			mViewfinder.setScaleType(getIntent().getIntExtra(SCALE_TYPE, ViewfinderView.SCALE_TYPE_ASPECT));
 			mViewfinder.setCameraType(getIntent().getIntExtra(CAMERA_TYPE, Camera.CameraInfo.CAMERA_FACING_BACK));
 			mViewfinder.useFlash(flashlight);
 			mViewfinder.setDecodingRectangleSize(shortEdge, longEdge);
@@ -233,9 +233,9 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 	 * requested orientation is left as it is.
 	 */
 	private void allowOrientationChanges(){
-		if (android.os.Build.VERSION.SDK_INT > 7){
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1){
 		    /* SCREEN_ORIENTATION_FULL_SENSOR is available since API Level 9 */
-		    if (android.os.Build.VERSION.SDK_INT > 8) {
+		    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 		        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		    } else {
 		        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

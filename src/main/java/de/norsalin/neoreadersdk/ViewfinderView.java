@@ -2,6 +2,7 @@ package de.norsalin.neoreadersdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -415,7 +416,7 @@ public abstract class ViewfinderView extends ViewGroup {
 	
 	protected Resolution mEngineDecodingRect;
 
-	protected int pixelformat = 17;
+	protected int pixelformat = ImageFormat.NV21;
 
 	protected Resolution mSnapshotResolution;
 

@@ -35,7 +35,7 @@ public class HistoryDatabaseTest {
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("Title; with ä", c.getString(1));
-		assertArrayEquals(code, Base64.decode(c.getString(2), 2));
+		assertArrayEquals(code, Base64.decode(c.getString(2), Base64.NO_WRAP));
 		assertEquals(CodeType.AZTEC, CodeType.Factory(c.getInt(3)));
 		assertEquals(1000L, c.getLong(4));
 	}

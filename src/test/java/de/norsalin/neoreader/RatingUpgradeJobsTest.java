@@ -115,7 +115,7 @@ public class RatingUpgradeJobsTest {
 		Map<String, String> history = new HashMap<>();
 		Cursor c = a.mHDb.requery();
 		while (c.moveToNext())
-			history.put(new String(Base64.decode(c.getString(2), 0)), c.getString(1) + " " + c.getInt(3) + " " + c.getString(5));
+			history.put(new String(Base64.decode(c.getString(2), Base64.DEFAULT)), c.getString(1) + " " + c.getInt(3) + " " + c.getString(5));
 		assertEquals("Call me 12 true", history.get("TEL:+4930123456"));
 		assertEquals("Site 11 false", history.get("http://example.org"));
 		assertEquals(2, history.size());
