@@ -95,7 +95,7 @@ public class HistoryDatabase
      * since the last call show up only through this.
      */
     public Cursor requery() {
-        if (db == null || (db != null && !db.isOpen())) {
+        if (db == null || !db.isOpen()) {
             // re-open the database if needed
             open();
         }
@@ -125,7 +125,7 @@ public class HistoryDatabase
         String escTitle = DatabaseUtils.sqlEscapeString(title);
 
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -198,7 +198,7 @@ public class HistoryDatabase
         String escTitle = DatabaseUtils.sqlEscapeString(title);
 
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -263,7 +263,7 @@ public class HistoryDatabase
         Cursor c = null;
 
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -302,7 +302,6 @@ public class HistoryDatabase
                 c.close();
             }
         }
-        return;
     }
 
     /**
@@ -310,7 +309,7 @@ public class HistoryDatabase
      */
     public void deleteAll() {
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -337,7 +336,7 @@ public class HistoryDatabase
 
     public void delete(long id) {
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -364,7 +363,7 @@ public class HistoryDatabase
 
     public void setProtection(long id, boolean protect) {
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -394,7 +393,7 @@ public class HistoryDatabase
         String escTitle = DatabaseUtils.sqlEscapeString(title);
 
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -422,7 +421,7 @@ public class HistoryDatabase
 
     public void setTimestamp(long id, long timestamp) {
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -457,7 +456,7 @@ public class HistoryDatabase
         Cursor c = null;
         PrintWriter writer = null;
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -515,7 +514,7 @@ public class HistoryDatabase
         LineNumberReader lreader = null;
 
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }
@@ -568,7 +567,7 @@ public class HistoryDatabase
     throws IOException {
         Cursor c = null;
         try {
-            if (db == null || (db != null && !db.isOpen())) {
+            if (db == null || !db.isOpen()) {
                 // re-open the database if needed
                 open();
             }

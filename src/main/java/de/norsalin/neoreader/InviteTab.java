@@ -211,8 +211,6 @@ public class InviteTab extends LinearLayout implements AdapterView.OnItemClickLi
     			tii.setText(s.getCREATE_QR_CODES());
     		else if (tii.getId() == RATE_NEOREADER_ITEM)
     			tii.setText(s.getRATENEOREADER());
-			else if (tii.getId() == RATE_NEOREADER_ITEM)
-	             tii.setText(s.getRATENEOREADER());
     	}
 
     	// Redraw the rows so the new text shows.

@@ -117,7 +117,6 @@ import de.norsalin.neoreadersdk.InsufficientLicenseException;
 import de.norsalin.neoreadersdk.License;
 import de.norsalin.neoreadersdk.MarketCodeParameters;
 import de.norsalin.neoreadersdk.MebkmParameters;
-import de.norsalin.neoreadersdk.Organization;
 import de.norsalin.neoreadersdk.PooledAsyncTask;
 import de.norsalin.neoreadersdk.Resolution;
 import de.norsalin.neoreadersdk.SDK;
@@ -163,15 +162,10 @@ import org.libjpegturbo.turbojpeg.TJDecompressor;
 import org.libjpegturbo.turbojpeg.TJScalingFactor;
 
 /**
- * This activity is the single callback target for the viewfinder, tabs, drawer, every code
- * confirmation dialog, location, billing and ads, so each handler must leave the scan state
- * consistent on its own.
- *
  * Activity hosting the camera viewfinder, the sliding settings/code/history drawer and every scan
- * confirmation dialog, so it acts as the listener for all of them. Screen state is kept as numeric
- * flags via setState/unsetState/issetState. The values used here are 4 (the activity is
- * finishing), 16 (a dialog is displayed), 32 (the settings are displayed) and 512 (waiting for the
- * viewfinder initialization).
+ * confirmation dialog. It is the single callback target for all of them and for location, billing
+ * and ads, so each handler must leave the scan state consistent on its own. Screen state is kept as
+ * numeric flags via setState/unsetState/issetState (the ACTIVITY_ constants).
  */
 public class NeoReaderActivity extends Activity
 								implements
@@ -451,7 +445,7 @@ public class NeoReaderActivity extends Activity
 		{
 			if (type.startsWith("image/"))
 			{
-				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri != null)
 				{
 					// ACTIVITY_GALLERY_DECODING is set before the task starts, so resume() does
@@ -647,7 +641,7 @@ public class NeoReaderActivity extends Activity
         	Cursor c = mHDb.getHistoryCursor();
         	// The cursor is used only when it is non-null and open. Otherwise the history table is
         	// requeried in the background.
-        	if(c != null && (c == null || !c.isClosed()))
+        	if(c != null && !c.isClosed())
         	{
         		mHistoryTab.setCursor(c);
         	}
@@ -2430,7 +2424,7 @@ public class NeoReaderActivity extends Activity
 			} else if (ccp.getFormattedName() != null) {
 				s = ccp.getFormattedName();
 			} else if (ccp.getOrganization() != null && ccp.getOrganization().size() > 0) {
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			} else {
 				s = "...";
 			}
@@ -2799,7 +2793,7 @@ public class NeoReaderActivity extends Activity
 		i.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 		// This requires a non-null, non-empty To list, because firstElement throws on an empty
 		// Vector. Only the first recipient becomes the contact's email.
-		i.putExtra(ContactsContract.Intents.Insert.EMAIL, (String) ecp.getTo().firstElement());
+		i.putExtra(ContactsContract.Intents.Insert.EMAIL, ecp.getTo().firstElement());
 		i.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivitySafely(i);
 		startAutoFocussingTimer();
@@ -2878,9 +2872,8 @@ public class NeoReaderActivity extends Activity
 			startActivitySafely(i);
 		} else {
 			if(createVCF(code.toString(), "neoreader.vcf")) {
-				Uri uri = VCardProvider.URI;
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(uri, "text/x-vcard"); 
+				i.setDataAndType(VCardProvider.URI, "text/x-vcard"); 
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivitySafely(i);
 			}
@@ -2955,7 +2948,7 @@ public class NeoReaderActivity extends Activity
 			else if(ccp.getFormattedName() != null)
 				s = ccp.getFormattedName();
 			else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			dbInsertCode(code, "CARD:"+s);
 		}			
 		
@@ -2981,7 +2974,7 @@ public class NeoReaderActivity extends Activity
 			else if(ccp.getFormattedName() != null)
 				s = ccp.getFormattedName();
 			else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			dbInsertCode(code, "CARD:"+s);
 		}			
 
@@ -3012,7 +3005,7 @@ public class NeoReaderActivity extends Activity
 			else if(ccp.getFormattedName() != null)
 				s = ccp.getFormattedName();
 			else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			dbInsertCode(code, "CARD:"+s);
 		}			
 		
@@ -3054,7 +3047,7 @@ public class NeoReaderActivity extends Activity
 			else if(ccp.getFormattedName() != null)
 				s = ccp.getFormattedName();
 			else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			dbInsertCode(code, "CARD:"+s);
 		}			
 
@@ -3087,7 +3080,7 @@ public class NeoReaderActivity extends Activity
 				else if(ccp.getFormattedName() != null)
 					s = ccp.getFormattedName();
 				else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-					s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+					s = getString(ccp.getOrganization().get(0).getName());
 				dbInsertCode(code, "CARD:"+s);
 			}			
 
@@ -3132,7 +3125,7 @@ public class NeoReaderActivity extends Activity
 			else if(ccp.getFormattedName() != null)
 				s = ccp.getFormattedName();
 			else if(ccp.getOrganization() != null && ccp.getOrganization().size() > 0)
-				s = getString(((Organization) ccp.getOrganization().get(0)).getName());
+				s = getString(ccp.getOrganization().get(0).getName());
 			dbInsertCode(code, "CARD:"+s);
 		}			
 
@@ -3359,8 +3352,7 @@ public class NeoReaderActivity extends Activity
 		} else {
 			// attach the card as a vCard file
 			if(cp instanceof CardCodeParameters && createVCF(code.toString(), "neoreader.vcf")) {
-				Uri uri = VCardProvider.URI;
-				i.putExtra(Intent.EXTRA_STREAM, uri);
+				i.putExtra(Intent.EXTRA_STREAM, VCardProvider.URI);
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 
@@ -3383,15 +3375,12 @@ public class NeoReaderActivity extends Activity
 
 		boolean ret = true;
 
-		String s = Environment.getDataDirectory().toString();
-		String fullname = s + File.separator + fname;
-
 		PrintWriter pw;
 		try {
 			// private; other apps read the shared file through VCardProvider
 			pw = new PrintWriter(openFileOutput(fname, MODE_PRIVATE));
 
-			pw.write(content.toString());
+			pw.write(content);
 			pw.flush();
 			pw.close();
 		} catch(Exception e) {
@@ -5130,7 +5119,7 @@ public class NeoReaderActivity extends Activity
 					JSONObject json = new JSONObject(tokener);
 					
 					String newsURL = json.getString("newsURL");
-					if(newsURL != null && (newsURL == null || newsURL.length() != 0)){
+					if(newsURL != null && newsURL.length() != 0){
 						if(isCancelled()) return null;
 						
 						if(newsURL.equals(mSettings.getNewsURL())){

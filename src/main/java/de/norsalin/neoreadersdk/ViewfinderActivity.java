@@ -490,8 +490,7 @@ public class ViewfinderActivity extends Activity implements ViewfinderListener, 
 			// Message.obtain(msg) posts a copy because the Looper recycles the original once this
 			// returns.
 			if (issetState(ACTIVITY_STARTING)) {
-				Message m = Message.obtain(msg);
-				mHandler.sendMessageDelayed(m, 500L);
+				mHandler.sendMessageDelayed(Message.obtain(msg), 500L);
 			}
 			else if (!issetState(ACTIVITY_FINISHING) && !issetState(ACTIVITY_PAUSING)){
 				resume();

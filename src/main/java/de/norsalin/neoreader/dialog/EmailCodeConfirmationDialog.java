@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -136,7 +135,7 @@ implements TransparentDialog.OnButtonClickListener, ConfirmationDialog {
 		this.setButton(Dialog.BUTTON_NEGATIVE, texts.getBACK(), this);
 
 		// Only the first recipient is shown.
-		String to = (String)((EmailCodeParameters)code.getCodeParameters()).getTo().firstElement();
+		String to = ((EmailCodeParameters)code.getCodeParameters()).getTo().firstElement();
 		if (to == null) {
 			tvRecipient.setVisibility(View.GONE);
 			wvRecipient.setVisibility(View.GONE);
@@ -145,8 +144,7 @@ implements TransparentDialog.OnButtonClickListener, ConfirmationDialog {
 			tvRecipient.setText(texts.getTO());
 			// Html.toHtml escapes markup characters, so the address shows as literal text in the
 			// web view rather than being parsed as HTML.
-			Spannable htmlWithSpan = new SpannableString(to);
-			String html = Html.toHtml(htmlWithSpan);
+			String html = Html.toHtml(new SpannableString(to));
 			wvRecipient.loadData("<font color=\"gray\">" + html + "</font>", "text/html", "utf8");
 		}
 
@@ -158,8 +156,7 @@ implements TransparentDialog.OnButtonClickListener, ConfirmationDialog {
 		}
 		else {
 			tvSubject.setText(texts.getSUBJECT());
-			Spannable htmlWithSpan = new SpannableString(subject);
-			String html = Html.toHtml(htmlWithSpan);
+			String html = Html.toHtml(new SpannableString(subject));
 			wvSubject.loadData("<font color=\"gray\">" + html + "</font>", "text/html", "utf8");
 		}
 
@@ -171,8 +168,7 @@ implements TransparentDialog.OnButtonClickListener, ConfirmationDialog {
 		}
 		else {
 			tvBody.setText(texts.getMESSAGE());
-			Spannable htmlWithSpan = new SpannableString(body);
-			String html = Html.toHtml(htmlWithSpan);
+			String html = Html.toHtml(new SpannableString(body));
 			wvBody.loadData("<font color=\"gray\">" + html + "</font>", "text/html", "utf8");
 		}
 

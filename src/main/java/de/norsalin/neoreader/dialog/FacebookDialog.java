@@ -253,11 +253,10 @@ implements TransparentDialog.OnButtonClickListener {
 		public void call(Session session, SessionState state, final Exception exception) {
 			if (exception != null) {
 				mRequestPending = false;
-				final Exception e = exception;
 				((Activity)mContext).runOnUiThread(new Runnable() {
 					public void run() {
 						FacebookDialog.this.dismiss();
-						if (listener != null) listener.onFacebookError(null, e);			
+						if (listener != null) listener.onFacebookError(null, exception);			
 					}
 				});
 			}
