@@ -119,12 +119,12 @@ public class CardListViewItemView extends LinearLayout implements View.OnTouchLi
 		this.listener = listener;
 	}
 
-	public void setHeader(String headers) {
-		this.header.setText(headers);
+	public void setHeader(String header) {
+		this.header.setText(header);
 	}
 
-	public void setContent(String contents) {
-		this.content.setText(contents);
+	public void setContent(String content) {
+		this.content.setText(content);
 	}
 
 	/**

@@ -2343,11 +2343,11 @@ public class NeoReaderActivity extends Activity
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 	// Relaunches the app by scheduling its own launch intent one second ahead and then ending the
@@ -2541,7 +2541,7 @@ public class NeoReaderActivity extends Activity
 
 	@Override
 	public void onCallCodeJustStore(Code code) {
-		Log.d("NeoReader", "onCallCodeCodeJustStore");
+		Log.d("NeoReader", "onCallCodeJustStore");
 		unsetState(0xFFFFFFFF);
 		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
@@ -2551,7 +2551,7 @@ public class NeoReaderActivity extends Activity
 
 	@Override
 	public void onCallCodeCreateContact(Code code) {
-		Log.d("NeoReader", "onCallCodeJustStore");
+		Log.d("NeoReader", "onCallCodeCreateContact");
 		unsetState(0xFFFFFFFF);
 		setState(ACTIVITY_RUNNING);
 		dbInsertCode(code, code.getTitle() != null ? code.getTitle() : code.toString());
@@ -3109,7 +3109,7 @@ public class NeoReaderActivity extends Activity
 
 	@Override
 	public void onCardCodeOpenAddress(Code code, String address) {
-		Log.d("NeoReader", "onCardCodeOpenURL");
+		Log.d("NeoReader", "onCardCodeOpenAddress");
 		unsetState(-1);
 		setState(ACTIVITY_RUNNING);
 
@@ -3583,7 +3583,7 @@ public class NeoReaderActivity extends Activity
 
 	@Override
 	public void onFollowTwitter() {
-		Log.d("NeoReader", "onFollowNeoReader");
+		Log.d("NeoReader", "onFollowTwitter");
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mobile.twitter.com/#!/example"));
@@ -3631,7 +3631,7 @@ public class NeoReaderActivity extends Activity
 	
 	@Override
 	public void onNeoSphere() {
-		Log.d("NeoReader", "onLikeNeoReader");
+		Log.d("NeoReader", "onNeoSphere");
 		mSlider.animateClose();
 
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://short.example/53656668"));
@@ -5093,7 +5093,7 @@ public class NeoReaderActivity extends Activity
 			Log.d("NeoReader", getClass().getSimpleName() + 
 					" with TID " + android.os.Process.myTid());
 
-			String pdfURL = null;
+			String newsSite = null;
 			InputStream inputStream = null;
 			BufferedReader reader = null;
 			
@@ -5124,12 +5124,12 @@ public class NeoReaderActivity extends Activity
 						
 						if(newsURL.equals(mSettings.getNewsURL())){
 							if(mSettings.wasNewsShown() == false)
-								pdfURL = downloadNewsSite(newsURL);
+								newsSite = downloadNewsSite(newsURL);
 						} 
 						else{
 							mSettings.setNewsURL(newsURL);
 							mSettings.setNewsShown(false);
-							pdfURL = downloadNewsSite(newsURL); //download it for the first time
+							newsSite = downloadNewsSite(newsURL); //download it for the first time
 						}
 					}
 					
@@ -5156,12 +5156,12 @@ public class NeoReaderActivity extends Activity
 			}
 		
 			
-			return pdfURL;
+			return newsSite;
 		}
 
 		
 		private String downloadNewsSite(String s) throws IllegalStateException, IOException {
-				String pdfURL = null;
+				String newsSite = null;
 				InputStream inputStream = null;
 				BufferedReader reader = null;
 				
@@ -5184,7 +5184,7 @@ public class NeoReaderActivity extends Activity
 							sb.append(line);
 						}
 						
-						pdfURL = sb.toString();
+						newsSite = sb.toString();
 					}
 				}  finally {
 					if(reader != null)
@@ -5194,7 +5194,7 @@ public class NeoReaderActivity extends Activity
 					}
 				}
 				
-				return pdfURL;
+				return newsSite;
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -313,15 +313,15 @@ View.OnClickListener
     public void onStartTrackingTouch(SeekBar seekBar) {}
     public void onStopTrackingTouch(SeekBar seekBar) {}
 
-    public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long arg3) {
-        boolean flag = false;
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        boolean changed = false;
         if (parent == spLanguage) {
             Language l = (Language) parent.getItemAtPosition(pos);
             // Reselecting the current language does nothing. This also stops recursion, since
             // setStrings and the setSelection calls below fire this callback again with the same
             // language.
             if (l.abbr != mSettings.getLanguage()) {
-                flag = true;
+                changed = true;
                 mSettings.setLanguage(l.abbr);
 
                 Strings s = null;
@@ -349,29 +349,29 @@ View.OnClickListener
         } else if (parent == spCountry) {
             Country c = (Country) parent.getItemAtPosition(pos);
             if (c.abbr != mSettings.getCountry()) {
-                flag = true;
+                changed = true;
                 mSettings.setCountry(c.abbr);
             }
         } else if (parent == spGender) {
             Gender g = (Gender) parent.getItemAtPosition(pos);
             if (g.abbr != mSettings.getGender()) {
-                flag = true;
+                changed = true;
                 mSettings.setGender(g.abbr);
             }
         } else if (parent == spCamera) {
             if (pos != mSettings.getCameraId()) {
-                flag = true;
+                changed = true;
                 mSettings.setCameraId(pos);
             }
         } else if (parent == spSound) {
             if (pos != mSettings.getSoundIndex()) {
-                flag = true;
+                changed = true;
                 mSettings.setSoundIndex(pos);
             }
         }
-        if (flag) callSettingsChangedListener();
+        if (changed) callSettingsChangedListener();
     }
-    public void onNothingSelected(AdapterView<?> arg0) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 
     /**
      * Every check change rereads all eight option boxes into mSettings and notifies listeners
@@ -414,7 +414,7 @@ View.OnClickListener
     }
     
     public interface OnSettingsChangedListener {
-    	public void onSettingsChanged(Settings mSettings);
+    	public void onSettingsChanged(Settings settings);
     }
     
     /**
