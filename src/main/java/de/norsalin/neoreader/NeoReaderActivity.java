@@ -2321,9 +2321,9 @@ public class NeoReaderActivity extends Activity
 					if (mSettings != null && mSettings.isLocation())
 						startLocationProviders();
 				}
-				// Scanning resumes only when none of DIALOG, SLIDER or GALLERY_DECODING is set. Otherwise
-				// RUNNING is added and the existing bits are kept, so whatever set them still owns the
-				// screen.
+				// Scanning resumes only when none of DIALOG, SLIDER or GALLERY_DECODING is set.
+				// Otherwise RUNNING is added and the existing bits are kept, so whatever set them
+				// still owns the screen.
 				if (!issetState(ACTIVITY_DIALOG) && !issetState(ACTIVITY_SLIDER) && !issetState(ACTIVITY_GALLERY_DECODING)) {
 					startLivestreamDecoding();
 					startAutoFocussingTimer();
@@ -2435,8 +2435,8 @@ public class NeoReaderActivity extends Activity
 	// OnWebCodeContinueDialogListener
 	@Override
 	public void onWebCodeOpen(Code code, CodeSource src) {
-		// Every confirmation handler below starts by resetting the state to exactly RUNNING. All except
-		// the cancel handlers also write the code to history before acting.
+		// Every confirmation handler below starts by resetting the state to exactly RUNNING. All
+		// except the cancel handlers also write the code to history before acting.
 		Log.d("NeoReader", "onWebCodeOpen");
 		unsetState(0xFFFFFFFF);
 		setState(ACTIVITY_RUNNING);
@@ -3698,8 +3698,8 @@ public class NeoReaderActivity extends Activity
 	public void onEmailFeedbackCanceled() {
 		Log.d("NeoReader", "onEmailFeedbackCanceled");
 
-		// This is the common dialog exit: clear state, set RUNNING again, drop the dialog, then resume
-		// focusing and live decoding.
+		// This is the common dialog exit: clear state, set RUNNING again, drop the dialog, then
+		// resume focusing and live decoding.
 		unsetState(-1);
 		setState(ACTIVITY_RUNNING);
 		setDialog(null);
@@ -4931,8 +4931,8 @@ public class NeoReaderActivity extends Activity
 						}
 					} else {
 						mSettings = new Settings(mSharedPrefs);
-						// Settings saved without a "location" key also get ACTIVITY_INITIAL, the same as first-run
-						// and migrated settings.
+						// Settings saved without a "location" key also get ACTIVITY_INITIAL, the same
+						// as first-run and migrated settings.
 						if (!mSharedPrefs.contains("location")) {
 							setState(ACTIVITY_INITIAL);
 						}
